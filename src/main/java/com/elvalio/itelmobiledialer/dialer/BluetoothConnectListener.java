@@ -1,0 +1,55 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.util.List;
+
+final class BluetoothConnectListener
+  implements BluetoothProfile.ServiceListener
+{
+  final CallFrameGUIActivity callFrameActivity;
+
+  BluetoothConnectListener(CallFrameGUIActivity callFrameActivity)
+  {
+    this.callFrameActivity = callFrameActivity;
+  }
+  
+  @Override
+  public final void onServiceConnected(int profile, BluetoothProfile proxy)
+  {
+    // Profile 1 is BluetoothProfile.HEADSET; other profiles are ignored.
+    if (profile == 1)
+    {
+      callFrameActivity.bluetoothHeadset = ((BluetoothHeadset)proxy);
+      Log.d("Tbrook", "Enters");
+      // The device list is read before the proxy is closed on the next line.
+      List connectedDevices = callFrameActivity.bluetoothHeadset.getConnectedDevices();
+      callFrameActivity.bluetoothAdapter.closeProfileProxy(1, callFrameActivity.bluetoothHeadset);
+      Log.d("Tbrook", "Connected headset count : " + connectedDevices.size());
+      callFrameActivity.pendingCount = connectedDevices.size();
+      // Exactly one connected headset starts Bluetooth audio; zero or several stop it.
+      if (callFrameActivity.pendingCount == 1)
+      {
+        // Toast length 1 is LENGTH_LONG.
+        Toast.makeText(callFrameActivity, "bluetooth on", 1).show();
+        callFrameActivity.sendDialerBroadcast("from_call", "start_bluetooth");
+      }
+      else
+      {
+        Toast.makeText(callFrameActivity, "No connected device", 1).show();
+        callFrameActivity.sendDialerBroadcast("from_call", "stop_bluetooth");
+      }
+    }
+  }
+  
+  @Override
+  public final void onServiceDisconnected(int profile)
+  {
+    if (profile == 1) {
+      callFrameActivity.bluetoothHeadset = null;
+    }
+  }
+}

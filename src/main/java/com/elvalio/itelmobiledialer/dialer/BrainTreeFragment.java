@@ -1,0 +1,46 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
+
+public final class BrainTreeFragment extends Fragment {
+
+	private ViewGroup v;
+	
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
+	{
+		// A null root means the layout's own layout_ attributes are not applied.
+		v = (ViewGroup)inflater.inflate(R.layout.activity_brain_tree_new_design, null);
+		
+		return v;
+
+	}
+	
+	
+
+	@Override
+	public final void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+
+	}
+
+	@Override
+	public final void s() {
+		super.s();
+
+	}
+
+
+	@Override
+	public final void t() {
+		super.t();
+
+	}
+
+}

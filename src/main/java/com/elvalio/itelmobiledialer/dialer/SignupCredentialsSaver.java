@@ -1,0 +1,26 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+final class SignupCredentialsSaver
+  implements Runnable
+{
+  final SignupActivity signupActivity;
+
+  private SignupCredentialsSaver(SignupActivity signupActivity)
+  {
+    this.signupActivity = signupActivity;
+  }
+
+  SignupCredentialsSaver(SignupActivity signupActivity, byte unused)
+  {
+    this(signupActivity);
+  }
+  
+  @Override
+  public final void run()
+  {
+    // Non-digits are stripped and the same value is stored as both username and phone, e.g. "+12
+    // 34-56" becomes "123456".
+    signupActivity.prefs.edit().putString("username", signupActivity.phoneInput.replaceAll("\\D", "")).putString("phone", signupActivity.phoneInput.replaceAll("\\D", "")).commit();
+    signupActivity.timer = new SignupPollTimer(this).start();
+  }
+}

@@ -1,0 +1,125 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
+import com.elvalio.itelmobiledialer.database.ContactDatabase;
+import com.elvalio.itelmobiledialer.util.EmoticonList;
+
+import java.util.ArrayList;
+
+/**
+ * Rows of the contact picker. selectedNumbers holds the checked numbers.
+ */
+final class ContactSelectionAdapter extends android.support.v4.widget.a {
+
+	final IMSPeopleSelectionActivity activity;
+	ArrayList selectedNumbers = null;
+
+	public ContactSelectionAdapter(IMSPeopleSelectionActivity peopleSelector) {
+		super(peopleSelector, false);
+		this.activity = peopleSelector;
+		this.selectedNumbers = new ArrayList();
+	}
+
+	/**
+	 * Returns the adapter's own list, so callers see later checks.
+	 */
+	public ArrayList getSelectedNumbers() {
+		return selectedNumbers;
+	}
+
+	@Override
+	public void a(View paramView, Context paramContext,
+			Cursor paramCursor) {
+		ContactViewHolder vh = (ContactViewHolder) paramView.getTag();
+		final String number = paramCursor.getString(paramCursor
+				.getColumnIndex("number"));
+		int presence = paramCursor.getInt(paramCursor
+				.getColumnIndex("presencestate"));
+		String status = paramCursor.getString(paramCursor
+				.getColumnIndex("presencenote"));
+		String imaName = paramCursor
+				.getString(paramCursor.getColumnIndex("name"));
+		// A null or empty name falls back to the number.
+		if (imaName == null || imaName.equals(""))
+			imaName = number;
+		vh.nameText.setText(imaName);
+		vh.statusText.setText(EmoticonList.getSmiledText(paramContext,
+				status));
+
+		// Presence codes 1, 2 and 3 show online, away and busy. Any other value shows offline.
+		if (presence == 1) {
+			vh.stateIcon.setBackgroundResource(android.R.drawable.presence_online);
+		} else if (presence == 3) {
+			vh.stateIcon.setBackgroundResource(android.R.drawable.presence_away);
+		} else if (presence == 2) {
+			vh.stateIcon.setBackgroundResource(android.R.drawable.presence_busy);
+		} else {
+			vh.stateIcon.setBackgroundResource(android.R.drawable.presence_offline);
+		}
+
+		// A number queued in numbersToRefresh is loaded once with true and then removed from the
+		// queue, so later binds pass false.
+		if (IMSPeopleSelectionActivity.numbersToRefresh.contains(number)) {
+			this.activity.imageLoader.loadContactImage(number,
+					vh.contactImage, true);
+			IMSPeopleSelectionActivity.numbersToRefresh.remove(number);
+		} else {
+			this.activity.imageLoader.loadContactImage(number,
+					vh.contactImage, false);
+		}
+
+		int msgCount = ContactDatabase
+				.getInstance(this.activity).getUnreadMessageCount(number);
+		String messageCount = String.valueOf(msgCount);
+		if (msgCount > 0) {
+			vh.notificationText.setVisibility(View.VISIBLE);
+			vh.notificationText.setText(messageCount);
+		} else {
+			vh.notificationText.setVisibility(View.GONE);
+		}
+		paramView
+				.setOnClickListener(new ContactClickListener(this, vh));
+
+		// The checked state comes from selectedNumbers on every bind because row views are reused.
+		if (this.selectedNumbers.contains(number)) {
+			vh.checkBox.setChecked(true);
+		} else {
+			vh.checkBox.setChecked(false);
+		}
+		vh.checkBox
+				.setOnCheckedChangeListener(new ContactCheckListener(this, number));
+	}
+
+	/**
+	 * Builds a row and keeps its child views in a ContactViewHolder tag.
+	 */
+	@Override
+	public View a(Context paramContext, Cursor paramCursor,
+			ViewGroup paramViewGroup) {
+		View localView = LayoutInflater.from(paramContext).inflate(
+				R.layout.ims_contact_selection_row, null);
+		ContactViewHolder localViewHolder = new ContactViewHolder();
+		localViewHolder.nameText = ((TextView) localView.findViewById(R.id.name));
+		localViewHolder.stateIcon = ((ImageView) localView
+				.findViewById(R.id.state));
+		localViewHolder.statusText = ((TextView) localView
+				.findViewById(R.id.status));
+		localViewHolder.notificationText = ((TextView) localView
+				.findViewById(R.id.notification));
+		localViewHolder.contactImage = ((ImageView) localView
+				.findViewById(R.id.contact_image));
+		localViewHolder.checkBox = ((CheckBox) localView
+				.findViewById(R.id.checkBoxSelection));
+		localView.setTag(localViewHolder);
+		return localView;
+	}
+}

@@ -1,0 +1,234 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.elvalio.itelmobiledialer.database.ContactDatabase;
+import com.elvalio.itelmobiledialer.util.EndlessScrollListener;
+import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists message history, filtered by the search box and loaded through loader 0. A selection mode
+ * allows deleting entries.
+ */
+public final class ImsHistoryFragment extends Fragment implements android.support.v4.app.ad, View.OnClickListener {
+    ListView historyList;
+    EditText searchText;
+    android.support.v4.widget.a adapter;
+    String searchQuery;
+    CheckBox selectAllCheckBox;
+    private ViewGroup rootView = null;
+    private Handler handler = null;
+    Bundle savedState = null;
+    int firstVisiblePosition = 0;
+    private int pageNumber = 1;
+    private final int pageSize = 50;
+    int cursorCount = 0;
+    /**
+     * Holds the row count of the previous load. A load that returns the same count marks the end
+     * of the history.
+     */
+    private int lastCursorCount = 0;
+    int scrollOffset = 0;
+    boolean endReached = false;
+    ArrayList selectedIds = null;
+    private boolean pendingLoad = false;
+    Cursor cursor = null;
+    boolean selectionMode = false;
+    private LinearLayout selectAllHeader;
+    private EndlessScrollListener scrollListener;
+
+    private void hideKeyboard() {
+        InputMethodManager imm = (InputMethodManager) i().getSystemService(
+                Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
+    }
+
+    @Override
+    public final View a(final LayoutInflater param, ViewGroup viewGroup,
+                        final Bundle savedInstanceState) {
+        rootView = (ViewGroup) param.inflate(R.layout.ims_history_layout, null);
+
+        searchText = (EditText) rootView.findViewById(R.id.searchText);
+        searchText.addTextChangedListener(new SearchTextWatcher(this));
+
+        final ImageButton createGroup = (ImageButton) rootView.findViewById(R.id.create_group_button);
+        createGroup.setOnClickListener(new CreateGroupClickListener(this));
+
+        final Button deleteButton = (Button) rootView.findViewById(R.id.take_action);
+        deleteButton.setOnClickListener(this);
+
+        selectAllHeader = (LinearLayout) rootView.findViewById(R.id.select_all_header);
+        selectAllCheckBox = (CheckBox) rootView.findViewById(R.id.edit_option_select_all);
+
+        selectedIds = new ArrayList();
+
+        return rootView;
+    }
+
+    /**
+     * Entering selection mode needs a non-null cursor and does nothing when the cursor has no
+     * rows. Calling this again while in the mode leaves it.
+     */
+    public final void toggleSelectionMode() {
+        if (!selectionMode) {
+            if (cursor.getCount() != 0) {
+                selectionMode = true;
+                selectAllHeader.setVisibility(View.VISIBLE);
+                selectAllCheckBox.setChecked(false);
+                i().findViewById(R.id.delete_ims_log).setBackgroundResource(android.R.drawable.ic_delete);
+
+                adapter.notifyDataSetChanged();
+            }
+        } else {
+            exitSelectionMode();
+        }
+    }
+
+    @Override
+    public final void a(int requestCode, int resultcode, Intent data) {
+        // Handles the result of group creation. The chosen numbers go to SendMessageActivity as a
+        // String[], together with the group name and create_group=true.
+        if (requestCode == 1001) {
+            if (resultcode == Activity.RESULT_OK) {
+                ArrayList selectedNumbers = data.getStringArrayListExtra("selectednumbers");
+                String groupName = data.getStringExtra("groupname");
+                Log.d("MobileDialer", "Selected numbers " + selectedNumbers);
+                final Intent sendIntent = new Intent(i(), SendMessageActivity.class);
+                sendIntent.putExtra("selectednumbers", (String[]) selectedNumbers.toArray(new String[selectedNumbers.size()]));
+                sendIntent.putExtra("groupname", groupName);
+                sendIntent.putExtra("create_group", true);
+                a(sendIntent);
+            } else if (resultcode == Activity.RESULT_CANCELED) {
+                Toast.makeText(i(), "Selection Canceled", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    public final void a(Bundle bundle) {
+        super.a(bundle);
+        // Kept for the adapter, which passes it when inflating rows.
+        savedState = bundle;
+        // Loader id 0 here must match the id the adapter restarts to fetch the next page.
+        q().a(0, this);
+    }
+
+    @Override
+    public final void a(android.support.v4.content.f loader) {
+        adapter.b(null);
+    }
+
+    @Override
+    public final void a(android.support.v4.content.f loader, Object cursor) {
+        Cursor c = (Cursor) cursor;
+        adapter.b(c);
+
+
+        // restore the scroll position only when the loader brought new rows
+        if (cursorCount != lastCursorCount) {
+            historyList.setSelectionFromTop(firstVisiblePosition, scrollOffset);
+            lastCursorCount = cursorCount;
+            pageNumber++;
+            endReached = false;
+        } else endReached = true;
+
+    }
+
+    @Override
+    public final android.support.v4.content.f a_(int id) {
+        return new HistoryCursorLoader(this, i());
+    }
+
+    public final void exitSelectionMode() {
+        if (selectionMode) {
+            selectionMode = false;
+            selectAllHeader.setVisibility(View.GONE);
+            i().findViewById(R.id.delete_ims_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public final void c(Bundle bundle) {
+        super.c(bundle);
+        handler = new Handler();
+        // historyList and adapter are set only from here on, and the adapter's bind code reads
+        // historyList. rootView must already be inflated.
+        historyList = (ListView) rootView.findViewById(R.id.ims_history);
+        adapter = new HistoryCursorAdapter(this);
+
+        scrollListener = new EndlessScrollListener(adapter);
+        historyList.setOnScrollListener(scrollListener);
+
+        historyList.setAdapter(adapter);
+
+        selectAllCheckBox.setOnClickListener(new SelectAllClickListener(this));
+
+    }
+
+
+    @Override
+    public final void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.take_action: {
+                // Builds a comma-separated list; for example, ids 3, 7 and 9 give "3,7,9". An
+                // empty selection gives "".
+                String ids = "";
+
+                for (int i = 0; i < selectedIds.size(); i++) {
+                    if (ids.length() == 0)
+                        ids = ids + selectedIds.get(i);
+                    else ids = ids + "," + selectedIds.get(i);
+                }
+
+                // With select-all checked, the whole history is deleted and the id list is
+                // ignored.
+                if (selectAllCheckBox.isChecked())
+                    ContactDatabase.getInstance(i()).deleteAllHistory();
+                else ContactDatabase.getInstance(i()).deleteHistory(ids);
+
+                ((IMSFragmentActivity) i()).d();
+
+                exitSelectionMode();
+
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void s() {
+        super.s();
+
+        exitSelectionMode();
+        hideKeyboard();
+    }
+
+    @Override
+    public final void t() {
+        super.t();
+        hideKeyboard();
+    }
+
+
+}

@@ -1,0 +1,45 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
+
+/**
+ * Shows the sharing options grid. The attaching activity receives events as an
+ * EmoticonSelectListener.
+ */
+public final class MultimediaShareFragment extends Fragment {
+    EmoticonSelectListener listener;
+
+    @Override
+    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View v = layoutInflater.inflate(R.layout.fragment_multimedia_share, viewGroup, false);
+        GridView sharingGridView = (GridView) v.findViewById(R.id.multimedia_share_grid_view);
+        sharingGridView.setAdapter(new MultimediaShareAdapter(this, i()));
+        return v;
+    }
+
+    @Override
+    public final void a(Activity activity) {
+        super.a(activity);
+        // Activities that do not implement EmoticonSelectListener fail here with a
+        // ClassCastException.
+        try {
+            listener = (EmoticonSelectListener) activity;
+        } catch (ClassCastException cce) {
+            throw new ClassCastException(m().toString() + " must implement OnOptionClickedListener");
+        }
+    }
+
+    @Override
+    public final void e() {
+        super.e();
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
+
+/**
+ * Keeps the three IMS tabs' backgrounds, text colours and action bar in step with the page index.
+ */
+final class TabPageChangeListener implements android.support.v4.view.br {
+    final IMSFragmentActivity activity;
+
+    TabPageChangeListener(final IMSFragmentActivity paramIMSFragmentActivity) {
+        activity = paramIMSFragmentActivity;
+    }
+
+    @Override
+    public final void a(int position) {
+        switch (position) {
+            case 0:
+                activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
+                activity.middleTab.setBackgroundResource(R.drawable.viewpager_tab_background_middle);
+                activity.rightTab.setBackgroundResource(R.drawable.viewpager_tab_background_right);
+                activity.leftTab.setTextColor(activity.getResources().getColor(android.R.color.white));
+                activity.middleTab.setTextColor(activity.getResources().getColor(android.R.color.black));
+                activity.rightTab.setTextColor(activity.getResources().getColor(android.R.color.black));
+                activity.setActionBarInDefaultState();
+                return;
+            case 1:
+                activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left);
+                activity.middleTab.setBackgroundResource(R.drawable.viewpager_tab_background_middle_selected);
+                activity.rightTab.setBackgroundResource(R.drawable.viewpager_tab_background_right);
+                activity.leftTab.setTextColor(activity.getResources().getColor(android.R.color.black));
+                activity.middleTab.setTextColor(activity.getResources().getColor(android.R.color.white));
+                activity.rightTab.setTextColor(activity.getResources().getColor(android.R.color.black));
+                activity.setActionBarInDefaultState();
+                return;
+            case 2:
+                activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left);
+                activity.middleTab.setBackgroundResource(R.drawable.viewpager_tab_background_middle);
+                activity.rightTab.setBackgroundResource(R.drawable.viewpager_tab_background_right_selected);
+                activity.leftTab.setTextColor(activity.getResources().getColor(android.R.color.black));
+                activity.middleTab.setTextColor(activity.getResources().getColor(android.R.color.black));
+                activity.rightTab.setTextColor(activity.getResources().getColor(android.R.color.white));
+                activity.setActionBarInGroupsState();
+        }
+    }
+
+    @Override
+    public final void a(int obj, float f) {
+    }
+
+    @Override
+    public final void b(int state) {
+        switch (state) {
+            case 0:
+                activity.historyFragment.exitSelectionMode();
+                break;
+            case 1:
+                activity.contactsFragment.exitSelectionMode();
+                break;
+        }
+    }
+}
