@@ -21,9 +21,9 @@ import java.util.HashMap;
  * Cursor adapter for call log rows. Contact names and photos are cached per number for as long as
  * the adapter lives, and no entry is ever removed here.
  */
-final class CallLogCursorAdapter extends android.support.v4.widget.a {
+final class CallLogCursorAdapter extends android.support.v4.widget.CursorAdapter {
 
-	final CallLogListFragment fragment;
+	final CallLogFragment fragment;
 	/**
 	 * A null lookup result is stored as well, because the check uses containsKey, so a number with
 	 * no contact is looked up only once.
@@ -31,8 +31,8 @@ final class CallLogCursorAdapter extends android.support.v4.widget.a {
 	HashMap nameCache;
 	HashMap photoCache;
 
-	public CallLogCursorAdapter(CallLogListFragment fragment) {
-		super(fragment.i(), false);
+	public CallLogCursorAdapter(CallLogFragment fragment) {
+		super(fragment.getActivity(), null, false);
 		nameCache = new HashMap();
 		photoCache = new HashMap();
 		this.fragment = fragment;
@@ -68,7 +68,7 @@ final class CallLogCursorAdapter extends android.support.v4.widget.a {
 
 	// Fills a recycled row with the data of the current cursor position.
 	@Override
-	public final void a(View view, Context context, Cursor cursor) {
+	public final void bindView(View view, Context context, Cursor cursor) {
 		if (cursor != null) {
 			CallLogViewHolder callloghelper = (CallLogViewHolder) view.getTag();
 			callloghelper.showHeader = needsDateHeader(cursor);
@@ -86,7 +86,7 @@ final class CallLogCursorAdapter extends android.support.v4.widget.a {
 			// Reaching the last loaded row restarts the loader to fetch more entries.
 			if (cursor.getPosition() == fragment.currentCount - 1
 					&& !fragment.loadComplete)
-				fragment.q().b(0, fragment);
+				fragment.getLoaderManager().restartLoader(0, null, fragment);
 			if (callloghelper.showHeader) {
 				callloghelper.headerLayout.setVisibility(View.VISIBLE);
 				SimpleDateFormat simpledateformat = new SimpleDateFormat(
@@ -95,13 +95,13 @@ final class CallLogCursorAdapter extends android.support.v4.widget.a {
 						.getLong(cursor.getColumnIndex("date"))));
 				if (date
 						.equals(simpledateformat.format(new Date())))
-					date = fragment.a(R.string.today);
+					date = fragment.getString(R.string.today);
 				else if (date
 						.equals(simpledateformat
 								.format(new Date(
 										System.currentTimeMillis()
 												- 0x5265c00L))))
-					date = fragment.a(R.string.yesterday);
+					date = fragment.getString(R.string.yesterday);
 				callloghelper.headerText.setText(date);
 			} else {
 				callloghelper.headerLayout.setVisibility(View.GONE);
@@ -161,9 +161,9 @@ final class CallLogCursorAdapter extends android.support.v4.widget.a {
 
 	// Inflates a new row and keeps its views in a holder tag.
 	@Override
-	public final View a(Context context, Cursor cursor, ViewGroup viewgroup) {
+	public final View newView(Context context, Cursor cursor, ViewGroup viewgroup) {
 		CallLogViewHolder callloghelper = new CallLogViewHolder();
-		View view = fragment.b(CallLogListFragment.savedState).inflate(
+		View view = fragment.getLayoutInflater(CallLogFragment.savedState).inflate(
 				R.layout.calllog_items, null);
 		callloghelper = new CallLogViewHolder();
 		callloghelper.selectBox = (CheckBox) view

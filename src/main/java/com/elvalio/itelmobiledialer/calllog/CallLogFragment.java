@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public final class CallLogFragment extends
 		Fragment 
-		implements android.support.v4.app.ad,
+		implements android.support.v4.app.LoaderManager.LoaderCallbacks,
 		android.view.View.OnClickListener {
 
 	/**
@@ -35,7 +35,7 @@ public final class CallLogFragment extends
 	 * in last.
 	 */
 	static Bundle savedState = null;
-	CallLogAdapter adapter;
+	CallLogCursorAdapter adapter;
 	CheckBox selectAllCheckBox;
 	private LinearLayout selectAllHeader;
 	ListView listView;
@@ -71,12 +71,12 @@ public final class CallLogFragment extends
 	}
 
 	static void sendToRootActivity(CallLogFragment fragment, String value) {
-		((RootActivity) fragment.i().getParent()).onFragmentMessage(value);
+		((RootActivity) fragment.getActivity().getParent()).onFragmentMessage(value);
 	}
 
 	// Inflates the call log layout and wires the edit controls.
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		savedState = savedInstanceState;
 		rootView = (ViewGroup) inflater.inflate(R.layout.calllog_main, null);
 		((Button) rootView.findViewById(R.id.take_action))
@@ -101,7 +101,7 @@ public final class CallLogFragment extends
 				editMode = true;
 				selectAllHeader.setVisibility(View.VISIBLE);
 				selectAllCheckBox.setChecked(false);
-				i().findViewById(R.id.delete_call_log)
+				getActivity().findViewById(R.id.delete_call_log)
 						.setBackgroundResource(
 								android.R.drawable.ic_delete);
 				adapter.notifyDataSetChanged();
@@ -112,20 +112,20 @@ public final class CallLogFragment extends
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final void a(android.support.v4.content.f loader) {
-		adapter.b(null);
+	public final void onLoaderReset(android.support.v4.content.Loader loader) {
+		adapter.swapCursor(null);
 	}
 
 	// Shows the loaded rows and restores the scroll position when more rows arrived.
 	@Override
-	public final void a(android.support.v4.content.f loader, Object data) {
+	public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		Cursor cursor1 = (Cursor) data;
-		adapter.b(cursor1);
+		adapter.swapCursor(cursor1);
 		// If currentCount has not changed since the last delivery, no new rows came in and paging
 		// stops. For example, counts of 50 then 100 restore the scroll position, and a following
 		// 100 sets loadComplete.
@@ -142,26 +142,26 @@ public final class CallLogFragment extends
 	}
 
 	@Override
-	public final boolean a(MenuItem item) {
+	public final boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.delete_item:
 			AdapterView.AdapterContextMenuInfo c_info = (AdapterView.AdapterContextMenuInfo) item
 					.getMenuInfo();
 			// A delete item without adapter info deletes nothing but is still reported as handled.
 			if (c_info != null)
-				ContactDatabase.getInstance(i())
+				ContactDatabase.getInstance(getActivity())
 						.deleteCallLogs((new StringBuilder())
 								.append(c_info.id)
 								.toString());
 			return true;
 		default:
-			return super.a(item);
+			return super.onContextItemSelected(item);
 		}
 	}
 
 	@Override
-	public final android.support.v4.content.f a_(int id) {
-		return new CallLogCursorLoader(this, i());
+	public final android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
+		return new CallLogCursorLoader(this, getActivity());
 	}
 
 	public final void exitEditMode() {
@@ -169,7 +169,7 @@ public final class CallLogFragment extends
 		if (editMode) {
 			editMode = false;
 			selectAllHeader.setVisibility(View.GONE);
-			i().findViewById(R.id.delete_call_log)
+			getActivity().findViewById(R.id.delete_call_log)
 					.setBackgroundResource(
 							android.R.drawable.ic_menu_delete);
 			adapter.notifyDataSetChanged();
@@ -177,12 +177,12 @@ public final class CallLogFragment extends
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		savedState = savedInstanceState;
 		handler = new Handler();
 		listView = (ListView) rootView.findViewById(R.id.list_call_logs);
-		adapter = new CallLogAdapter(this);
+		adapter = new CallLogCursorAdapter(this);
 		listView.setAdapter(adapter);
 		registerForContextMenu(listView);
 		// The first load is posted so it runs after this method returns.
@@ -211,10 +211,10 @@ public final class CallLogFragment extends
 			}
 			// Select all deletes every call log, whatever ids are checked.
 			if (selectAllCheckBox.isChecked()) {
-				ContactDatabase.getInstance(i())
+				ContactDatabase.getInstance(getActivity())
 						.deleteAllCallLogs();
 			} else {
-				ContactDatabase.getInstance(i())
+				ContactDatabase.getInstance(getActivity())
 						.deleteCallLogs(ids);
 			}
 			selectAllHeader.setVisibility(View.GONE);
@@ -230,15 +230,15 @@ public final class CallLogFragment extends
 	@Override
 	public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		i().getMenuInflater()
+		getActivity().getMenuInflater()
 				.inflate(
 						R.menu.context_menu_edit_options,
 						menu);
 	}
 
 	@Override
-	public final void s() {
-		super.s();
+	public final void onResume() {
+		super.onResume();
 		exitEditMode();
 	}
 

@@ -23,7 +23,7 @@ final class ContactNameLoader implements Runnable {
 		String contact_name;
 		if (!adapter.nameCache.containsKey(name)) {
 			contact_name = ContactHelper.getContactName(
-					adapter.fragment.i(), name);
+					adapter.fragment.getActivity(), name);
 			adapter.nameCache.put(name, contact_name);
 		} else {
 			contact_name = (String) adapter.nameCache.get(name);
@@ -32,7 +32,7 @@ final class ContactNameLoader implements Runnable {
 		// the number line.
 		if (contact_name == null || contact_name.equals("")) {
 			holder.nameText.setText(name);
-			holder.numberText.setText(adapter.fragment.a(R.string.unknown));
+			holder.numberText.setText(adapter.fragment.getString(R.string.unknown));
 			return;
 		}
 		holder.nameText.setText(contact_name);

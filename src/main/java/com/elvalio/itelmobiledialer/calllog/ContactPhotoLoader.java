@@ -25,7 +25,7 @@ final class ContactPhotoLoader implements Runnable {
 		Bitmap bp;
 		if (!adapter.photoCache.containsKey(number)) {
 			bp = ContactHelper.getContactPhoto(
-					adapter.fragment.i(), number);
+					adapter.fragment.getActivity(), number);
 			adapter.photoCache.put(number, bp);
 		} else {
 			bp = (Bitmap) adapter.photoCache.get(number);

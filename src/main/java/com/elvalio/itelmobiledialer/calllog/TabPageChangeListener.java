@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.calllog;
 
-import android.support.v4.view.br;
+import android.support.v4.view.ViewPager;
 
 import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 
@@ -8,7 +8,7 @@ import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
  * Page listener for a three-page pager where pages 0, 1 and 2 map to the left, middle and right
  * tabs.
  */
-final class TabPageChangeListener implements br
+final class TabPageChangeListener implements ViewPager.OnPageChangeListener
 {
 
     final CallLogActivity activity;
@@ -21,7 +21,7 @@ final class TabPageChangeListener implements br
 
     // Leaves edit mode on the fragment of the given page.
     @Override
-    public final void b(int i)
+    public final void onPageScrollStateChanged(int i)
     {
         // Pages 1 and 2 expect their fragments to exist. Page numbers outside 0 to 2 do nothing.
         switch(i)
@@ -53,14 +53,14 @@ final class TabPageChangeListener implements br
      * Scroll progress is not used.
      */
     @Override
-    public final void a(int i, float f)
+    public final void onPageScrolled(int i, float f, int j)
     {
     	
     }
 
     // Highlights the tab of the given page.
     @Override
-    public final void a(int i)
+    public final void onPageSelected(int i)
     {
         // Every case sets all three tabs: one gets the selected background and white text, and the
         // other two are reset to plain with black text. Page numbers outside 0 to 2 leave the tabs

@@ -44,7 +44,7 @@ final class BluetoothHeadsetConnectListener
       }
       else
       {
-        callFrameActivity.onNoHeadsetConnected();
+        CallFrameGUIActivity.markBluetoothResumePending(callFrameActivity);
         new Intent();
         Intent settingsIntent = new Intent();
         // Opens the system Bluetooth screen so the user can connect a headset.

@@ -46,7 +46,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 	
 	BluetoothAdapter bluetoothAdapter = null;
 	private BluetoothDevice btDevice = null;
-	BluetoothHeadset btHeadset;
+	BluetoothHeadset bluetoothHeadset;
 	private BluetoothProfile.ServiceListener btListener;
 	private boolean soundControlVisible = false;
 	private ImageView soundControlButton;
@@ -103,7 +103,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 	final void hideQualityBarDelayed()
 	{
 		qualityBar.setVisibility(View.INVISIBLE);
-		handler.postDelayed(new CallFrameFinishRunnable(this), 200);
+		handler.postDelayed(new CallFrameFinishRunnable(this, (byte) 0), 200);
 	}
 	
 	private BroadcastReceiver dialerReceiver = new CallStatusReceiver(this);
@@ -391,9 +391,9 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 		speakerButton = (ToggleButton) findViewById(R.id.speaker_button);
 		speakerButton.setOnCheckedChangeListener(new CallFrameSwitchListener(this));
 		holdButton = (ToggleButton) findViewById(R.id.hold_button);
-		holdButton.setOnCheckedChangeListener(new HoldToggleListener(this));
+		holdButton.setOnCheckedChangeListener(new CallFrameHoldListener(this));
 		dialPadButton = (ToggleButton) findViewById(R.id.dial_pad_button);
-		dialPadButton.setOnCheckedChangeListener(new CallFrameHoldListener(this));
+		dialPadButton.setOnCheckedChangeListener(new DialPadToggleListener(this));
 		muteButtonBack = (LinearLayout) findViewById(R.id.mute_button_back);
 		speakerButtonBack = (LinearLayout) findViewById(R.id.speaker_button_back);
 		dialPadButtonBack = (LinearLayout) findViewById(R.id.dialpad_callframe_button_back);
@@ -431,6 +431,9 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 	
 		//bluetooth
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (bluetoothAdapter != null) {
+			startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), BLUETOOTH_REQUEST);
+		}
 
 		acceptDeclineButtonSpace.setVisibility (View.VISIBLE);
 		endCallButtonSpace.setVisibility (View.GONE);
@@ -602,7 +605,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 	@Override
     protected void onResume() {
 		super.onResume();
-		com.elvalio.itelmobiledialer.util.ActivityLifecycleTracker.markResumed();
+		com.elvalio.itelmobiledialer.util.ActivityLifecycleTracker.activityResumed();
         //check for pending operations
         if(bluetoothResumePending && (Build.VERSION.SDK_INT>=11) && bluetoothAdapter.isEnabled()){
         		btListener = new BluetoothConnectListener(this);

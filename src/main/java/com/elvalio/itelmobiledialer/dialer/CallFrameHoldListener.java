@@ -16,6 +16,6 @@ final class CallFrameHoldListener
   public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
     // The checked state is passed straight through as the hold flag.
-    callFrameActivity.setHold(isChecked);
+    CallFrameGUIActivity.setHold(callFrameActivity, isChecked);
   }
 }

@@ -21,8 +21,8 @@ final class CallFrameMicGainSeekListener
     callFrameActivity.unusedCounter = (progress + 1);
     // Also written to the shared StunInfo.
     SIPProvider.getStunInfo().terVoiceGain = (progress + 1);
-    callFrameActivity.refreshSeekBar(seekBar);
-    callFrameActivity.showGainValue(seekBar, progress + 1);
+    CallFrameGUIActivity.resetGainLabel(callFrameActivity, seekBar);
+    CallFrameGUIActivity.highlightGainLabel(callFrameActivity, seekBar, progress + 1);
   }
   
   @Override

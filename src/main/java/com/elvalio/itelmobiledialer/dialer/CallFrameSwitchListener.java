@@ -17,6 +17,6 @@ final class CallFrameSwitchListener
   {
     // Checked turns the speakerphone on and unchecked turns it off, directly from the switch
     // state.
-    callFrameActivity.setSpeakerphone(isChecked);
+    CallFrameGUIActivity.setSpeaker(callFrameActivity, isChecked);
   }
 }

@@ -16,6 +16,6 @@ final class CallFrameToggleListener
   public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
     // Passes only the new checked state; the button itself is not forwarded.
-    callFrameActivity.onToggleChanged(isChecked);
+    CallFrameGUIActivity.setMute(callFrameActivity, isChecked);
   }
 }

@@ -33,11 +33,11 @@ final class CallStatusReceiver
       if (!duration.equals(callFrameActivity.timerText.getText().toString()))
       {
         callFrameActivity.timerText.setText(duration);
-        // The counter trips at 5: starting from 0, the first onDurationTick comes on the sixth
+        // The counter trips at 5: starting from 0, the first link quality update comes on the sixth
         // change, then every fifth.
         if (callFrameActivity.callDuration == 5)
         {
-          callFrameActivity.onDurationTick();
+          CallFrameGUIActivity.updateLinkQuality(callFrameActivity);
           callFrameActivity.callDuration = 0;
         }
         int i = callFrameActivity.callDuration;
@@ -69,10 +69,10 @@ final class CallStatusReceiver
         CallMedia.onCallConnected();
         callFrameActivity.qualityBar.setVisibility(0);
         // Speakerphone is reapplied from the shared static flag on both progressing and connected.
-        callFrameActivity.setSpeakerphone(CallFrameGUIActivity.speakerOn);
+        CallFrameGUIActivity.setSpeaker(callFrameActivity, CallFrameGUIActivity.speakerOn);
       }
       if (status.equalsIgnoreCase(callFrameActivity.getString(R.string.call_progressing))) {
-        callFrameActivity.setSpeakerphone(CallFrameGUIActivity.speakerOn);
+        CallFrameGUIActivity.setSpeaker(callFrameActivity, CallFrameGUIActivity.speakerOn);
       }
       return;
     }

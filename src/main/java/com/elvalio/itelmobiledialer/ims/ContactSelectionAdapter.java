@@ -18,13 +18,13 @@ import java.util.ArrayList;
 /**
  * Rows of the contact picker. selectedNumbers holds the checked numbers.
  */
-final class ContactSelectionAdapter extends android.support.v4.widget.a {
+final class ContactSelectionAdapter extends android.support.v4.widget.CursorAdapter {
 
 	final IMSPeopleSelectionActivity activity;
 	ArrayList selectedNumbers = null;
 
 	public ContactSelectionAdapter(IMSPeopleSelectionActivity peopleSelector) {
-		super(peopleSelector, false);
+		super(peopleSelector, null, false);
 		this.activity = peopleSelector;
 		this.selectedNumbers = new ArrayList();
 	}
@@ -37,7 +37,7 @@ final class ContactSelectionAdapter extends android.support.v4.widget.a {
 	}
 
 	@Override
-	public void a(View paramView, Context paramContext,
+	public void bindView(View paramView, Context paramContext,
 			Cursor paramCursor) {
 		ContactViewHolder vh = (ContactViewHolder) paramView.getTag();
 		final String number = paramCursor.getString(paramCursor
@@ -103,7 +103,7 @@ final class ContactSelectionAdapter extends android.support.v4.widget.a {
 	 * Builds a row and keeps its child views in a ContactViewHolder tag.
 	 */
 	@Override
-	public View a(Context paramContext, Cursor paramCursor,
+	public View newView(Context paramContext, Cursor paramCursor,
 			ViewGroup paramViewGroup) {
 		View localView = LayoutInflater.from(paramContext).inflate(
 				R.layout.ims_contact_selection_row, null);

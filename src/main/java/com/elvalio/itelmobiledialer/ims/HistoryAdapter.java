@@ -24,12 +24,12 @@ import java.util.HashMap;
  * Binds rows of the message history list for IMSHistoryFragment. The constructor replaces the
  * fragment's name and image caches, so each new adapter looks contacts up afresh.
  */
-final class HistoryAdapter extends android.support.v4.widget.a {
+final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
 
-	final IMSHistoryFragment fragment;
+	final ImsHistoryFragment fragment;
 
-	public HistoryAdapter(IMSHistoryFragment paramIMSHistoryFragment) {
-		super(paramIMSHistoryFragment.i(),
+	public HistoryAdapter(ImsHistoryFragment paramIMSHistoryFragment) {
+		super(paramIMSHistoryFragment.getActivity(), null,
 				false);
 		this.fragment = paramIMSHistoryFragment;
 		this.fragment.contactNames = new HashMap();
@@ -49,12 +49,12 @@ final class HistoryAdapter extends android.support.v4.widget.a {
 	 * compare dates, so it must be put back before any further read.
 	 */
 	@Override
-	public void a(View view, Context paramContext, Cursor paramCursor) {
+	public void bindView(View view, Context paramContext, Cursor paramCursor) {
 		HistoryViewHolder localViewHolder = (HistoryViewHolder) view.getTag();
 		// Each bind records the list's first visible row and that row's top offset on the
 		// fragment. The offset is 0 while the list has no children yet.
-		this.fragment.firstVisiblePosition = this.fragment.listView.getFirstVisiblePosition();
-		View localView = this.fragment.listView.getChildAt(0);
+		this.fragment.firstVisiblePosition = this.fragment.historyList.getFirstVisiblePosition();
+		View localView = this.fragment.historyList.getChildAt(0);
 		if (localView == null)
 			this.fragment.scrollOffset = 0;
 		else
@@ -68,7 +68,7 @@ final class HistoryAdapter extends android.support.v4.widget.a {
 		// restart the loader once the last row of the current cursor is bound
 		if (paramCursor.getPosition() == -1 + this.fragment.cursorCount
 				&& !this.fragment.endReached) {
-			this.fragment.q().b(0, this.fragment);
+			this.fragment.getLoaderManager().restartLoader(0, null, this.fragment);
 		}
 
 		String number = paramCursor.getString(paramCursor
@@ -150,7 +150,7 @@ final class HistoryAdapter extends android.support.v4.widget.a {
 		// contact is looked up once per adapter.
 		if (!this.fragment.contactNames.containsKey(number)) {
 			name = ContactHelper.getContactName(
-					this.fragment.i(), number);
+					this.fragment.getActivity(), number);
 			this.fragment.contactNames.put(number, name);
 		} else {
 			name = (String) this.fragment.contactNames.get(number);
@@ -159,9 +159,9 @@ final class HistoryAdapter extends android.support.v4.widget.a {
 		// Group rows show the group name and member count instead, e.g. "3 Participants".
 		if (myGroupId != null) {
 			localViewHolder.nameText.setText(ContactDatabase.getInstance(
-					this.fragment.i()).getGroupName(myGroupId));
+					this.fragment.getActivity()).getGroupName(myGroupId));
 			localViewHolder.numberText.setText(ContactDatabase.getInstance(
-					this.fragment.i()).getGroupMembers(myGroupId)
+					this.fragment.getActivity()).getGroupMembers(myGroupId)
 					.length
 					+ " Participants");
 		} else if ((name == null) || (name.equals(""))) {
@@ -221,7 +221,7 @@ final class HistoryAdapter extends android.support.v4.widget.a {
 			}
 		} else {
 			duration.setText(EmoticonList.getSmiledText(this.fragment
-					.i(), messageContent2));
+					.getActivity(), messageContent2));
 		}
 
 		// Group and one-to-one conversations count unread messages separately. The badge is hidden
@@ -229,10 +229,10 @@ final class HistoryAdapter extends android.support.v4.widget.a {
 		int unreadMsgCount;
 		if (myGroupId == null)
 			unreadMsgCount = ContactDatabase.getInstance(
-					this.fragment.i()).getUnreadMessageCount(number);
+					this.fragment.getActivity()).getUnreadMessageCount(number);
 		else
 			unreadMsgCount = ContactDatabase.getInstance(
-					this.fragment.i()).getGroupUnreadMessageCount(
+					this.fragment.getActivity()).getGroupUnreadMessageCount(
 					myGroupId);
 		if (unreadMsgCount > 0) {
 			localViewHolder.notificationText.setVisibility(View.VISIBLE);
@@ -254,9 +254,9 @@ final class HistoryAdapter extends android.support.v4.widget.a {
 	 * when the row is bound.
 	 */
 	@Override
-	public View a(Context paramContext, Cursor paramCursor,
+	public View newView(Context paramContext, Cursor paramCursor,
 			ViewGroup paramViewGroup) {
-		View localView = this.fragment.inflaterFor(this.fragment.context).inflate(R.layout.ims_history_items,
+		View localView = this.fragment.getLayoutInflater(this.fragment.savedState).inflate(R.layout.ims_history_items,
 				null);
 		HistoryViewHolder localViewHolder = new HistoryViewHolder();
 		localViewHolder.headerText = (TextView) localView

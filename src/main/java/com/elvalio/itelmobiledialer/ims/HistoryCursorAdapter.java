@@ -24,7 +24,7 @@ import java.util.HashMap;
  * Binds history rows: date headers, contact or group name and photo, unread badge and selection
  * checkbox.
  */
-final class HistoryCursorAdapter extends android.support.v4.widget.a {
+final class HistoryCursorAdapter extends android.support.v4.widget.CursorAdapter {
     final ImsHistoryFragment parent;
     /**
      * Both caches are keyed by number. A null name or photo is cached too, because lookups check
@@ -34,7 +34,7 @@ final class HistoryCursorAdapter extends android.support.v4.widget.a {
     private HashMap photoCache = new HashMap();
 
     public HistoryCursorAdapter(final ImsHistoryFragment frag) {
-        super(frag.i(), false);
+        super(frag.getActivity(), null, false);
         parent = frag;
     }
 
@@ -44,7 +44,7 @@ final class HistoryCursorAdapter extends android.support.v4.widget.a {
     }
 
     @Override
-    public final void a(View view, Context context, Cursor c) {
+    public final void bindView(View view, Context context, Cursor c) {
         // Every row view must come from the factory method below, which attaches this ViewHolder
         // as the tag.
         final ViewHolder holder = (ViewHolder) view.getTag();
@@ -64,7 +64,7 @@ final class HistoryCursorAdapter extends android.support.v4.widget.a {
 
         // reaching the last row loads the next page
         if ((c.getPosition() == (parent.cursorCount - 1)) && (!parent.endReached))
-            parent.q().b(0, parent);
+            parent.getLoaderManager().restartLoader(0, null, parent);
 
         String number = c.getString(c.getColumnIndex("number"));
         String content = c.getString(c.getColumnIndex("messagecontent"));
@@ -101,9 +101,9 @@ final class HistoryCursorAdapter extends android.support.v4.widget.a {
             // Yesterday is now minus 86,400,000 ms (24 × 60 × 60 × 1000), formatted with the same
             // day pattern.
             if (todayDate.equals(sdfToday.format(new Date())))
-                todayDate = parent.a(R.string.today);
+                todayDate = parent.getString(R.string.today);
             else if (todayDate.equals(sdfToday.format(new Date(System.currentTimeMillis() - (24 * 60 * 60 * 1000)))))
-                todayDate = parent.a(R.string.yesterday);
+                todayDate = parent.getString(R.string.yesterday);
 
             holder.headerText.setText(todayDate);
         } else {
@@ -129,17 +129,17 @@ final class HistoryCursorAdapter extends android.support.v4.widget.a {
 
         String name;
         if (!nameCache.containsKey(number)) {
-            name = ContactHelper.getDisplayName(parent.i(), number);
+            name = ContactHelper.getDisplayName(parent.getActivity(), number);
             nameCache.put(number, name);
         } else name = (String) nameCache.get(number);
 
         // Group rows show the group name and "<count> Participants" instead of contact details,
         // and the group icon replaces any photo.
         if (groupId != null) {
-            String groupName = ContactDatabase.getInstance(parent.i()).getGroupName(groupId);
+            String groupName = ContactDatabase.getInstance(parent.getActivity()).getGroupName(groupId);
             holder.nameText.setText(groupName);
 
-            String membersCount = String.valueOf(ContactDatabase.getInstance(parent.i()).getGroupMembers(groupId).length);
+            String membersCount = String.valueOf(ContactDatabase.getInstance(parent.getActivity()).getGroupMembers(groupId).length);
             holder.numberText.setText(membersCount + " Participants");
         } else {
             if (name != null && !name.equals("")) {
@@ -149,14 +149,14 @@ final class HistoryCursorAdapter extends android.support.v4.widget.a {
                 // With no contact name, the number moves to the name line and the number line
                 // shows the unknown string.
                 holder.nameText.setText(number);
-                holder.numberText.setText(parent.a(R.string.unknown));
+                holder.numberText.setText(parent.getString(R.string.unknown));
             }
         }
 
 
         Bitmap photo;
         if (!photoCache.containsKey(number)) {
-            photo = ContactHelper.getContactPhoto(parent.i(), number);
+            photo = ContactHelper.getContactPhoto(parent.getActivity(), number);
             photoCache.put(number, photo);
         } else photo = (Bitmap) photoCache.get(number);
 
@@ -174,9 +174,9 @@ final class HistoryCursorAdapter extends android.support.v4.widget.a {
         int unreadCount;
         // The unread count is taken per number for single chats and per group id for groups.
         if (groupId == null)
-            unreadCount = ContactDatabase.getInstance(parent.i()).getUnreadCount(number);
+            unreadCount = ContactDatabase.getInstance(parent.getActivity()).getUnreadMessageCount(number);
         else
-            unreadCount = ContactDatabase.getInstance(parent.i()).getUnreadCountForGroup(groupId);
+            unreadCount = ContactDatabase.getInstance(parent.getActivity()).getGroupUnreadMessageCount(groupId);
 
         if (unreadCount > 0) {
             holder.notificationText.setVisibility(View.VISIBLE);
@@ -189,9 +189,9 @@ final class HistoryCursorAdapter extends android.support.v4.widget.a {
     }
 
     @Override
-    public final View a(Context context, Cursor cursor, ViewGroup parent1) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent1) {
         // Builds each row and its ViewHolder once. Binding relies on every view carrying this tag.
-        View view = parent.b(parent.savedState).inflate(R.layout.ims_history_items, null);
+        View view = parent.getLayoutInflater(parent.savedState).inflate(R.layout.ims_history_items, null);
         ViewHolder holder = new ViewHolder();
         holder.headerText = (TextView) view.findViewById(R.id.pcl_header);
         holder.selectCheckBox = (CheckBox) view.findViewById(R.id.item_select);

@@ -20,14 +20,14 @@ final class HistoryCursorLoader extends SimpleCursorLoader {
     }
 
     @Override
-    public final Cursor s() {
+    public final Cursor queryCursor() {
         try {
             // The search box is re-read on every load. Null or empty text loads the full history.
             if (parent.searchText != null)
                 parent.searchQuery = parent.searchText.getText().toString();
             if ((parent.searchQuery != null) && (!parent.searchQuery.equals("")))
-                parent.cursor = ContactDatabase.getInstance(parent.i()).getHistoryByQuery(parent.searchQuery);
-            else parent.cursor = ContactDatabase.getInstance(parent.i()).getHistory();
+                parent.cursor = ContactDatabase.getInstance(parent.getActivity()).getHistoryByQuery(parent.searchQuery);
+            else parent.cursor = ContactDatabase.getInstance(parent.getActivity()).getHistory();
         } catch (SQLException e) {
             // On SQLException, parent.cursor keeps its earlier value, and that value is what gets
             // counted and returned.

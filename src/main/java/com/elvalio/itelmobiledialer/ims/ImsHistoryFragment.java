@@ -30,10 +30,10 @@ import java.util.ArrayList;
  * Lists message history, filtered by the search box and loaded through loader 0. A selection mode
  * allows deleting entries.
  */
-public final class ImsHistoryFragment extends Fragment implements android.support.v4.app.ad, View.OnClickListener {
+public final class ImsHistoryFragment extends Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, View.OnClickListener {
     ListView historyList;
     EditText searchText;
-    android.support.v4.widget.a adapter;
+    android.support.v4.widget.CursorAdapter adapter;
     String searchQuery;
     CheckBox selectAllCheckBox;
     private ViewGroup rootView = null;
@@ -51,6 +51,10 @@ public final class ImsHistoryFragment extends Fragment implements android.suppor
     int scrollOffset = 0;
     boolean endReached = false;
     ArrayList selectedIds = null;
+    ArrayList selectedNumbers = new ArrayList();
+    ArrayList selectedGroupIds = new ArrayList();
+    java.util.HashMap contactNames;
+    java.util.HashMap contactImages;
     private boolean pendingLoad = false;
     Cursor cursor = null;
     boolean selectionMode = false;
@@ -58,13 +62,13 @@ public final class ImsHistoryFragment extends Fragment implements android.suppor
     private EndlessScrollListener scrollListener;
 
     private void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) i().getSystemService(
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
     }
 
     @Override
-    public final View a(final LayoutInflater param, ViewGroup viewGroup,
+    public final View onCreateView(final LayoutInflater param, ViewGroup viewGroup,
                         final Bundle savedInstanceState) {
         rootView = (ViewGroup) param.inflate(R.layout.ims_history_layout, null);
 
@@ -95,7 +99,7 @@ public final class ImsHistoryFragment extends Fragment implements android.suppor
                 selectionMode = true;
                 selectAllHeader.setVisibility(View.VISIBLE);
                 selectAllCheckBox.setChecked(false);
-                i().findViewById(R.id.delete_ims_log).setBackgroundResource(android.R.drawable.ic_delete);
+                getActivity().findViewById(R.id.delete_ims_log).setBackgroundResource(android.R.drawable.ic_delete);
 
                 adapter.notifyDataSetChanged();
             }
@@ -105,7 +109,7 @@ public final class ImsHistoryFragment extends Fragment implements android.suppor
     }
 
     @Override
-    public final void a(int requestCode, int resultcode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultcode, Intent data) {
         // Handles the result of group creation. The chosen numbers go to SendMessageActivity as a
         // String[], together with the group name and create_group=true.
         if (requestCode == 1001) {
@@ -113,35 +117,35 @@ public final class ImsHistoryFragment extends Fragment implements android.suppor
                 ArrayList selectedNumbers = data.getStringArrayListExtra("selectednumbers");
                 String groupName = data.getStringExtra("groupname");
                 Log.d("MobileDialer", "Selected numbers " + selectedNumbers);
-                final Intent sendIntent = new Intent(i(), SendMessageActivity.class);
+                final Intent sendIntent = new Intent(getActivity(), SendMessageActivity.class);
                 sendIntent.putExtra("selectednumbers", (String[]) selectedNumbers.toArray(new String[selectedNumbers.size()]));
                 sendIntent.putExtra("groupname", groupName);
                 sendIntent.putExtra("create_group", true);
-                a(sendIntent);
+                startActivity(sendIntent);
             } else if (resultcode == Activity.RESULT_CANCELED) {
-                Toast.makeText(i(), "Selection Canceled", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Selection Canceled", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Kept for the adapter, which passes it when inflating rows.
         savedState = bundle;
         // Loader id 0 here must match the id the adapter restarts to fetch the next page.
-        q().a(0, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
-    public final void a(android.support.v4.content.f loader) {
-        adapter.b(null);
+    public final void onLoaderReset(android.support.v4.content.Loader loader) {
+        adapter.swapCursor(null);
     }
 
     @Override
-    public final void a(android.support.v4.content.f loader, Object cursor) {
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object cursor) {
         Cursor c = (Cursor) cursor;
-        adapter.b(c);
+        adapter.swapCursor(c);
 
 
         // restore the scroll position only when the loader brought new rows
@@ -155,27 +159,27 @@ public final class ImsHistoryFragment extends Fragment implements android.suppor
     }
 
     @Override
-    public final android.support.v4.content.f a_(int id) {
-        return new HistoryCursorLoader(this, i());
+    public final android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
+        return new HistoryCursorLoader(this, getActivity());
     }
 
     public final void exitSelectionMode() {
         if (selectionMode) {
             selectionMode = false;
             selectAllHeader.setVisibility(View.GONE);
-            i().findViewById(R.id.delete_ims_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
+            getActivity().findViewById(R.id.delete_ims_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public final void c(Bundle bundle) {
-        super.c(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         handler = new Handler();
         // historyList and adapter are set only from here on, and the adapter's bind code reads
         // historyList. rootView must already be inflated.
         historyList = (ListView) rootView.findViewById(R.id.ims_history);
-        adapter = new HistoryCursorAdapter(this);
+        adapter = new HistoryAdapter(this);
 
         scrollListener = new EndlessScrollListener(adapter);
         historyList.setOnScrollListener(scrollListener);
@@ -204,10 +208,10 @@ public final class ImsHistoryFragment extends Fragment implements android.suppor
                 // With select-all checked, the whole history is deleted and the id list is
                 // ignored.
                 if (selectAllCheckBox.isChecked())
-                    ContactDatabase.getInstance(i()).deleteAllHistory();
-                else ContactDatabase.getInstance(i()).deleteHistory(ids);
+                    ContactDatabase.getInstance(getActivity()).deleteAllHistory();
+                else ContactDatabase.getInstance(getActivity()).deleteHistory(ids);
 
-                ((IMSFragmentActivity) i()).d();
+                ((IMSFragmentActivity) getActivity()).supportInvalidateOptionsMenu();
 
                 exitSelectionMode();
 
@@ -217,16 +221,16 @@ public final class ImsHistoryFragment extends Fragment implements android.suppor
     }
 
     @Override
-    public final void s() {
-        super.s();
+    public final void onResume() {
+        super.onResume();
 
         exitSelectionMode();
         hideKeyboard();
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onPause() {
+        super.onPause();
         hideKeyboard();
     }
 

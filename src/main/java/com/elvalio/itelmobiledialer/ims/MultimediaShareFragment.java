@@ -12,34 +12,34 @@ import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 
 /**
  * Shows the sharing options grid. The attaching activity receives events as an
- * EmoticonSelectListener.
+ * AttachmentOptionListener.
  */
 public final class MultimediaShareFragment extends Fragment {
-    EmoticonSelectListener listener;
+    AttachmentOptionListener listener;
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View v = layoutInflater.inflate(R.layout.fragment_multimedia_share, viewGroup, false);
         GridView sharingGridView = (GridView) v.findViewById(R.id.multimedia_share_grid_view);
-        sharingGridView.setAdapter(new MultimediaShareAdapter(this, i()));
+        sharingGridView.setAdapter(new MultimediaShareAdapter(this, getActivity()));
         return v;
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
-        // Activities that do not implement EmoticonSelectListener fail here with a
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Activities that do not implement AttachmentOptionListener fail here with a
         // ClassCastException.
         try {
-            listener = (EmoticonSelectListener) activity;
+            listener = (AttachmentOptionListener) activity;
         } catch (ClassCastException cce) {
-            throw new ClassCastException(m().toString() + " must implement OnOptionClickedListener");
+            throw new ClassCastException(getActivity().toString() + " must implement OnOptionClickedListener");
         }
     }
 
     @Override
-    public final void e() {
-        super.e();
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
 }

@@ -66,7 +66,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-public class SendMessageActivity extends FragmentActivity implements android.support.v4.app.ad,
+public class SendMessageActivity extends FragmentActivity implements android.support.v4.app.LoaderManager.LoaderCallbacks,
         PopupWindow.OnDismissListener, AudioRecordListener, EmoticonSelectListener, AttachmentOptionListener {
     /**
      * These statics are shared by every instance, so the most recently created chat overwrites
@@ -111,7 +111,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
     private ImageButton fileTransferButton;
     ContactDatabase contactDatabase;
     public MessageOptionsPopup messageOptionsPopup;
-    OptionsPopup optionsPopup;
+    MessageOptionsPopup optionsPopup;
     private final int pageSize;
     private int lastCount;
     int totalMessages;
@@ -248,17 +248,17 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
             lastPanelButtonId = view.getId();
             panelContainer.setVisibility(View.VISIBLE);
             if (view.getId() == R.id.button_emoticon) {
-                b().a()
-                        .b(R.id.emo_pad_container, new EmoticonPadFragment(),
-                        "emopadfragment").b();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.emo_pad_container, new EmoticonPadFragment(),
+                        "emopadfragment").commit();
             } else if (view.getId() == R.id.button_filetransfer) {
-                b().a()
-                        .b(R.id.emo_pad_container, new FileTransferFragment(),
-                        "filetransferfragment").b();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.emo_pad_container, new MultimediaShareFragment(),
+                        "filetransferfragment").commit();
             } else if (view.getId() == R.id.button_sound) {
-                b().a()
-                        .b(R.id.emo_pad_container, new SoundRecorderFragment(),
-                        "soundrecorderfragment").b();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.emo_pad_container, new SoundRecorderFragment(),
+                        "soundrecorderfragment").commit();
             }
         }
     }
@@ -266,14 +266,14 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
     void sendDialerExtra(String key, String value) {
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
         intent.putExtra(key, value);
-        android.support.v4.content.i.a(this).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     void createGroup(String[] members, String name) {
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
         // Members are joined with ";" into element 0 and the name is element 1.
         intent.putExtra("creategroup", new String[]{StringUtils.join(";", members), name});
-        android.support.v4.content.i.a(this).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -283,7 +283,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
     private void sendDialerCommand(String key, String first, String second) {
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
         intent.putExtra(key, new String[]{first, second});
-        android.support.v4.content.i.a(this).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     void changeGroupName(String name) {
@@ -294,13 +294,13 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
     }
 
     void showGroupMembersDialog(String[] members) {
-        android.support.v4.app.y transaction = b().a();
-        Fragment previous = b().a("dialog");
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment previous = getSupportFragmentManager().findFragmentByTag("dialog");
         if (previous != null) {
-            transaction.b(previous);
+            transaction.remove(previous);
         }
-        transaction.a((String) null);
-        GroupMembersDialog.newInstance(members, groupName, groupId).a(transaction, "dialog");
+        transaction.addToBackStack((String) null);
+        GroupMembersDialog.newInstance(members, groupName, groupId).show(transaction, "dialog");
     }
 
     /**
@@ -373,16 +373,16 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
     }
 
     @Override
-    public final void a(android.support.v4.content.f loader) {
+    public final void onLoaderReset(android.support.v4.content.Loader loader) {
         // The adapter's cursor is cleared when the loader is reset.
-        messageAdapter.b(null);
+        messageAdapter.swapCursor(null);
     }
 
     @Override
-    public final void a(android.support.v4.content.f loader, Object data) {
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
         if (cursor != null) {
-            messageAdapter.b(cursor);
+            messageAdapter.swapCursor(cursor);
             // The literal 50 matches pageSize. With fewer than 50 messages everything fits in one
             // page, so scrollPosition is the total and the top is reached; otherwise
             // scrollPosition is one full page.
@@ -419,7 +419,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
     }
 
     @Override
-    public final android.support.v4.content.f a_(int id) {
+    public final android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
         // The id is ignored; every request returns a fresh message loader.
         return new MessageCursorLoader(this, this);
     }
@@ -743,7 +743,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
         messageList.requestFocus();
         messageAdapter = new MessageAdapter(this);
         messageList.setAdapter(messageAdapter);
-        c().a(0, this);
+        getSupportLoaderManager().initLoader(0, null, this);
         sendButton = (ImageButton) findViewById(R.id.button_send);
         sendButton.setOnClickListener(new SendClickListener(this));
         panelContainer = (FrameLayout) findViewById(R.id.emo_pad_container);
@@ -854,7 +854,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
         cacheConfig.memCacheSize = Math.round(0.1F * Runtime.getRuntime().maxMemory() / 1024.0F);
         imageLoader = new ImageLoader(this, thumbnailSize);
         imageLoader.setLoadingImage(imagePlaceholder);
-        imageLoader.addImageCache(b(), cacheConfig);
+        imageLoader.addImageCache(getSupportFragmentManager(), cacheConfig);
         imageLoader.init();
         if (getIntent().hasExtra("compose")) {
             composeMessage = getIntent().getStringExtra("compose");
@@ -862,10 +862,10 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
         }
         // The receiver is registered before the "changestatus" request is sent on the same action,
         // so that broadcast reaches it.
-        android.support.v4.content.i.a(this).a(messageReceiver, new IntentFilter("com.elvalio.itelmobiledialer.messageintent"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("com.elvalio.itelmobiledialer.messageintent"));
         Intent statusIntent = new Intent("com.elvalio.itelmobiledialer.messageintent");
         statusIntent.putExtra("changestatus", true);
-        android.support.v4.content.i.a(this).a(statusIntent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(statusIntent);
         updateStatusText(ITelMobileDialerGUI.statusText);
         updateRegistrationState(SIPProvider.registered);
         actionBarHeight = StringUtils.getActionBarHeight(this);
@@ -886,7 +886,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 
     @Override
     protected void onDestroy() {
-        android.support.v4.content.i.a(this).a(messageReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         number = "";
         super.onDestroy();
         imageLoader.closeCache();

@@ -25,7 +25,7 @@ import java.util.Date;
  */
 public final class SoundRecorderFragment extends Fragment {
 
-    AttachmentOptionListener listener;
+    AudioRecordListener listener;
     ImageView recordButton;
     MediaRecorder recorder = null;
     File outputFile = null;
@@ -73,7 +73,7 @@ public final class SoundRecorderFragment extends Fragment {
             fragment.recordButton.setImageResource(R.drawable.ic_audiorecord_start);
             fragment.recorder.stop();
             fragment.recorder.release();
-            // A null recorder tells t() that there is nothing left to cancel.
+            // A null recorder tells onPause() that there is nothing left to cancel.
             fragment.recorder = null;
             fragment.outputFile.getAbsolutePath();
             // recordings shorter than a second are thrown away
@@ -82,7 +82,7 @@ public final class SoundRecorderFragment extends Fragment {
                     fragment.outputFile.delete();
                 }
             } else if (fragment.listener != null) {
-                fragment.listener.onSoundRecorded(fragment.outputFile.getAbsolutePath());
+                fragment.listener.onAudioRecorded(fragment.outputFile.getAbsolutePath());
             }
             fragment.startTime = 0L;
         } catch (Exception e) {
@@ -90,7 +90,7 @@ public final class SoundRecorderFragment extends Fragment {
     }
 
     @Override
-    public final View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View v = layoutInflater.inflate(R.layout.fragment_sound_recorder, viewGroup, false);
         recordButton = (ImageView) v.findViewById(R.id.recordSound);
         recordButton.setOnTouchListener(new RecordTouchListener(this));
@@ -98,41 +98,41 @@ public final class SoundRecorderFragment extends Fragment {
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
-            listener = (AttachmentOptionListener) activity;
+            listener = (AudioRecordListener) activity;
         } catch (ClassCastException cce) {
             throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
         }
     }
 
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onDetach() {
+        super.onDetach();
         // Once cleared, stopRecording() skips the callback.
         listener = null;
     }
 
     @Override
-    public final void s() {
-        super.s();
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onPause() {
+        super.onPause();
         Log.d("Jdoe", "Audio recorder dialog on Pause");
         // A take still running here is cancelled, not reported. MediaRecorder.stop() throws a
         // RuntimeException when no valid audio was captured, and then the partial file is removed.
         // release() runs either way.
         if (recorder != null) {
-            Toast.makeText(i(), "Recording canceled", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Recording canceled", Toast.LENGTH_SHORT).show();
             try {
                 recorder.stop();
             } catch (RuntimeException e) {

@@ -59,7 +59,7 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 	private String imagePath, username, password;
 	Uri imageUri;
 	private static final int PICK_IMAGEFROMCAMERAORGALLERY_ACTIVITY_REQUEST_CODE = 100;
-	private BroadcastReceiver uploadReceiver;
+	private BroadcastReceiver uploadReceiver = new UploadCompleteReceiver(this);
 
 	/**
 	 * Offers the camera apps and the gallery in one chooser; a camera picture
@@ -79,7 +79,7 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 				android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 		// Adds one intent per camera activity, each pinned to that activity, so each one appears
 		// as its own entry beside the gallery.
-		for (ResolveInfo info : fragment.i().getPackageManager()
+		for (ResolveInfo info : fragment.getActivity().getPackageManager()
 				.queryIntentActivities(captureIntent, 0)) {
 			String packageName = info.activityInfo.packageName;
 			Intent intent = new Intent(captureIntent);
@@ -168,7 +168,7 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 		rootView = (ViewGroup) inflater.inflate(
 				R.layout.ims_status_change_new_layout, null);
 
-		preferences = i().getSharedPreferences("MobileDialer",
+		preferences = getActivity().getSharedPreferences("MobileDialer",
 				Context.MODE_PRIVATE);
 		username = preferences.getString("username", "");
 		password = preferences.getString("password", "");
@@ -207,11 +207,11 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 				.findViewById(R.id.ims_status_layout));
 		statusLayout.setOnClickListener(this);
 		noteTextView.setText(EmoticonList.getSmiledText(
-				i(), preferences.getString("presence_note", "")));
+				getActivity(), preferences.getString("presence_note", "")));
 
 		ownerImage = (ImageView) rootView.findViewById(R.id.ownerImage);
 
-		File file = ContactImageLoader.getProfileImageFile(i(), null);
+		File file = ContactImageLoader.getProfileImageFile(getActivity(), null);
 		String imagePath = file.getAbsolutePath();
 		Bitmap contactImage = ContactImageLoader.decodeBitmap(imagePath,
 				ownerImage.getHeight(), ownerImage.getWidth());
@@ -220,7 +220,7 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 		if (contactImage != null) {
 			ownerImage.setImageBitmap(contactImage);
 		} else {
-			Uri uri = ContactHelper.getOwnerPhotoUri(i());
+			Uri uri = ContactHelper.getOwnerPhotoUri(getActivity());
 			if (uri != null) {
 				ownerImage.setImageURI(uri);
 			} else {
@@ -239,8 +239,8 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 		imageUpload
 				.setOnClickListener(new UploadImageClickListener(this));
 		
-		// g() below unregisters this receiver.
-		LocalBroadcastManager.getInstance(i()).registerReceiver(uploadReceiver,
+		// onDestroy() below unregisters this receiver.
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(uploadReceiver,
 				new IntentFilter("uploadComplete"));
 		
 		return rootView;
@@ -258,11 +258,11 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 		Intent localIntent = new Intent(
 				"com.elvalio.itelmobiledialer.dialerguiintent");
 		localIntent.putExtra("changestatus", new String[0]);
-		LocalBroadcastManager.getInstance(i()).a(
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(
 				localIntent);
 		this.noteTextView.setTextKeepState(EmoticonList.getSmiledText(
-				i(), presenceNote));
-		Toast.makeText(i(), R.string.status_posted,
+				getActivity(), presenceNote));
+		Toast.makeText(getActivity(), R.string.status_posted,
 				Toast.LENGTH_LONG).show();
 	}
 
@@ -286,46 +286,46 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 					// A gallery pick leaves the file prepared for the camera unused, so that file
 					// is deleted.
 					selectedImageUri = data == null ? null : data.getData();
-					deleteFile(FileUtils.getPath(i(),
+					deleteFile(FileUtils.getPath(getActivity(),
 							imageUri));
 				}
 				Log.d("ProfileImage", "Image uri " + selectedImageUri);
 				if (selectedImageUri != null) {
 					imagePath = FileUtils.getPath(
-							i(), selectedImageUri);
+							getActivity(), selectedImageUri);
 					// Uploads only when the uri resolves to a path of an existing file.
 					File file = imagePath == null ? null : new File(imagePath);
 					if ((imagePath != null) && (file.exists())) {
 						ContactImageLoader loader = new ContactImageLoader(
-								i());
+								getActivity());
 						loader.uploadImage(SIPProvider.getInstance().profilePictureBaseUrl
 								.toString(), ownerImage, username, password,
 								imagePath );
 
 					} else {
-						Toast.makeText(i(),
+						Toast.makeText(getActivity(),
 								"Selected file path could not be resolved",
 								Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
-					Toast.makeText(i(), "No image was selected",
+					Toast.makeText(getActivity(), "No image was selected",
 							Toast.LENGTH_SHORT).show();
 				}
 			} else if (resultCode == Activity.RESULT_CANCELED) {
-				Toast.makeText(i(), "No image was selected",
+				Toast.makeText(getActivity(), "No image was selected",
 						Toast.LENGTH_SHORT).show();
 				// A cancel also deletes the file prepared for the camera.
-				deleteFile(FileUtils.getPath(i(),
+				deleteFile(FileUtils.getPath(getActivity(),
 						imageUri));
 			}
 		}
 	}
 
 	@Override
-	public void g() {
-		LocalBroadcastManager.getInstance(i()).unregisterReceiver(uploadReceiver);
-		super.g();
+	public void onDestroy() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(uploadReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -338,10 +338,10 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 			postStatus();
 			break;
 		case R.id.ims_status_layout:
-			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(i());
+			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
 			alertBuilder.setTitle(R.string.set_status);
 
-			EditText editText = new EditText(i());
+			EditText editText = new EditText(getActivity());
 			editText.setText(this.noteTextView.getText().toString());
 
 			// The note is capped at 500 characters, and the cursor starts at its end.
@@ -363,10 +363,10 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onPause() {
+		super.onPause();
 		// Hides the soft keyboard tied to the note view.
-		InputMethodManager inputManager = (InputMethodManager) i()
+		InputMethodManager inputManager = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputManager.hideSoftInputFromWindow(this.noteTextView.getWindowToken(),
 				0);

@@ -5,7 +5,7 @@ import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 /**
  * Keeps the three IMS tabs' backgrounds, text colours and action bar in step with the page index.
  */
-final class TabPageChangeListener implements android.support.v4.view.br {
+final class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final IMSFragmentActivity activity;
 
     TabPageChangeListener(final IMSFragmentActivity paramIMSFragmentActivity) {
@@ -13,7 +13,7 @@ final class TabPageChangeListener implements android.support.v4.view.br {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         switch (position) {
             case 0:
                 activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
@@ -45,11 +45,11 @@ final class TabPageChangeListener implements android.support.v4.view.br {
     }
 
     @Override
-    public final void a(int obj, float f) {
+    public final void onPageScrolled(int obj, float f, int offsetPixels) {
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
         switch (state) {
             case 0:
                 activity.historyFragment.exitSelectionMode();

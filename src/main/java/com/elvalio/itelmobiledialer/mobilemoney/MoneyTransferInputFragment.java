@@ -54,8 +54,8 @@ public final class MoneyTransferInputFragment extends Fragment {
     public static ProgressDialog progressDialog;
 
     /**
-     * Both loaders are created once per fragment. reloadData and loadAccountTypes can therefore
-     * each run only once, because a second execute throws.
+     * Both loaders are created once per fragment. reloadData can therefore run only once, because
+     * a second execute throws; TransactionTypeSelectedListener renews accountTypeLoader.
      */
     public MoneyTransferInputFragment() {
         accountTypeLoader = new AccountTypeLoadTask(this, (byte) 0);
@@ -232,12 +232,12 @@ public final class MoneyTransferInputFragment extends Fragment {
     }
 
     /**
-     * Recreates the handler and registers the receiver for "bank_list_action". u() unregisters it,
+     * Recreates the handler and registers the receiver for "bank_list_action". onStop() unregisters it,
      * so the two must stay paired.
      */
     @Override
-    public final void s() {
-        super.s(); // Always call the superclass method first
+    public final void onResume() {
+        super.onResume(); // Always call the superclass method first
         handler = new Handler();
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction("bank_list_action");
@@ -249,10 +249,10 @@ public final class MoneyTransferInputFragment extends Fragment {
     }
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onStop() {
+        super.onStop();
         // Unregistering a receiver that was never registered throws IllegalArgumentException, so
-        // s() must have run first.
+        // onResume() must have run first.
         getActivity().unregisterReceiver(bankListReceiver);
     }
 }

@@ -48,18 +48,18 @@ public class PhoneBookFrargment extends Fragment implements OnClickListener,
 		subscribedTab = (TextView) rootView.findViewById(R.id.subscribed_numbers_tab);
 		favouritesTab = (TextView) rootView.findViewById(R.id.favourites_tab);
 
-		// Page order follows this list. With IM on: 0 favourites, 1 subscribed, 2 contacts. With
-		// IM off: 0 favourites, 1 contacts.
-		fragments.add(favouritesFragment);
+		// Page order follows this list and the tabs. With IM on: 0 contacts, 1 subscribed, 2
+		// favourites. With IM off: 0 contacts, 1 favourites.
+		fragments.add(contactFragment);
 
 		// the subscribed tab only exists when instant messaging is enabled
-		if (SIPProvider.a().IM) {
+		if (SIPProvider.getInstance().IM) {
 			this.subscribedFragment = new SubscribedListFragment();
 			fragments.add(this.subscribedFragment);
 		} else
 			subscribedTab.setVisibility(View.GONE);
 
-		fragments.add(contactFragment);
+		fragments.add(favouritesFragment);
 
 		pagerAdapter = new TabPagerAdapter(this, fragments);
 		viewPager.setAdapter(pagerAdapter);
@@ -69,7 +69,6 @@ public class PhoneBookFrargment extends Fragment implements OnClickListener,
 		subscribedTab.setOnClickListener(this);
 		favouritesTab.setOnClickListener(this);
 
-		viewPager.c();
 		// Only the starting highlight is set here.
 		allTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
 		allTab.setTextColor(getResources().getColor(R.color.white));
@@ -90,17 +89,17 @@ public class PhoneBookFrargment extends Fragment implements OnClickListener,
 		// two-pane case. In single-pane mode nothing happens.
 		if ((ShowDetailsFragment) getActivity().getSupportFragmentManager()
 				.findFragmentById(R.id.showdetails_fragment) != null) {
-			if (tabPosition == 1) {
+			if (tabPosition == 0) {
 				Log.d("Jdoe", "From Contact View");
 				// Positions passed to instantiateItem index the fragments list built in
-				// onCreateView. The cast holds only while that page has this type.
+				// onCreateView: contacts first, favourites last.
 				final ContactListFragment contactFragment = (ContactListFragment) pagerAdapter
-						.instantiateItem(viewPager, 1);
+						.instantiateItem(viewPager, 0);
 				contactFragment.refreshList();
 			} else if (tabPosition == 2) {
 				Log.d("Jdoe", "From Show Fav");
 				final FavouritesListFragment favList = (FavouritesListFragment) pagerAdapter
-						.instantiateItem(viewPager, 0);
+						.instantiateItem(viewPager, pagerAdapter.getCount() - 1);
 				favList.refreshList();
 			}
 		}

@@ -1,0 +1,18 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.content.Intent;
+import android.view.View;
+
+final class AddPeopleClickListener implements View.OnClickListener {
+	final SendMessageActivity activity;
+
+	AddPeopleClickListener(SendMessageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.toggleOptionsLayout();
+		activity.startActivityForResult(new Intent(activity, IMSPeopleSelectionActivity.class), 1001);
+	}
+}

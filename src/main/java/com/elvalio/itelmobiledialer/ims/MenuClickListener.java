@@ -1,0 +1,16 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.view.View;
+
+final class MenuClickListener implements View.OnClickListener {
+	final SendMessageActivity activity;
+
+	MenuClickListener(SendMessageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.toggleOptionsLayout();
+	}
+}

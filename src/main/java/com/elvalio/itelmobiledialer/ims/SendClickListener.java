@@ -1,0 +1,16 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.view.View;
+
+final class SendClickListener implements View.OnClickListener {
+	final SendMessageActivity activity;
+
+	SendClickListener(SendMessageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		activity.sendMessage();
+	}
+}

@@ -1,0 +1,42 @@
+package com.elvalio.itelmobiledialer.mobilemoney;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
+
+/**
+ * Connects to the money server when the screen opens. A connection made signs in through
+ * LoadTask; a refused one is tried once more by RetryConnectionTask. When the server later closes
+ * the connection, ConnectionClosedNotifier says so.
+ */
+final class ConnectionTask extends AsyncTask {
+    final MoneyTransferActivity PMCLogin;
+
+    ConnectionTask(MoneyTransferActivity PMCLogin) {
+        this.PMCLogin = PMCLogin;
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        TransferSession.progressDialog = ProgressDialog.show(PMCLogin, PMCLogin.getString(R.string.connecting),
+                PMCLogin.getString(R.string.please_wait));
+        TransferSession.progressDialog.setCancelable(true);
+    }
+
+    @Override
+    protected final Object doInBackground(final Object... obj) {
+        MoneyTransferActivity.connection.closedNotifier = new ConnectionClosedNotifier(this);
+        MoneyTransferActivity.connection.connect();
+        return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        if (MoneyTransferActivity.connection.isConnected()) {
+            new LoadTask(PMCLogin, (byte) 0).execute();
+        } else {
+            new RetryConnectionTask(PMCLogin).execute();
+        }
+    }
+}

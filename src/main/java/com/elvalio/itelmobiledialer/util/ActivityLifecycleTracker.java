@@ -1,0 +1,26 @@
+package com.elvalio.itelmobiledialer.util;
+
+/**
+ * Counts the app's screens in the foreground, so the dialer side knows whether a user sees the app.
+ */
+public final class ActivityLifecycleTracker {
+
+	private static int resumed;
+
+	private ActivityLifecycleTracker() {
+	}
+
+	public static synchronized void activityResumed() {
+		resumed++;
+	}
+
+	public static synchronized void activityLeft() {
+		if (resumed > 0) {
+			resumed--;
+		}
+	}
+
+	public static synchronized boolean isInForeground() {
+		return resumed > 0;
+	}
+}
