@@ -15,7 +15,7 @@ public final class OperatorServer {
 
 		void onCallEnded(String reason);
 
-		void onIncomingCall(String from);
+		void onIncomingCall(String from, boolean video);
 	}
 
 	private static OperatorServer instance;
@@ -130,8 +130,8 @@ public final class OperatorServer {
 		target.onCallAnswered();
 	}
 
-	/** A call from another subscriber to the registered user. */
-	public void call(String from) {
+	/** A call from another subscriber to the registered user, with or without video. */
+	public void call(String from, boolean video) {
 		Listener target;
 		synchronized (this) {
 			callee = from;
@@ -139,7 +139,7 @@ public final class OperatorServer {
 			answeredAt = 0;
 			target = listener;
 		}
-		target.onIncomingCall(from);
+		target.onIncomingCall(from, video);
 	}
 
 	/** The registered user accepts the incoming call. */
@@ -173,5 +173,154 @@ public final class OperatorServer {
 		callee = null;
 		answeredAt = 0;
 		return cost;
+	}
+
+	// messaging
+	/** What the server hands the registered client of its messages and groups. */
+	public interface MessageListener {
+		/** A message for the user; "[file]:path" is a file; groupId is null outside groups. */
+		void onMessage(String from, String groupId, String text);
+
+		/** A group the user is or was in has changed: its name, all its members, its admin. */
+		void onGroupChanged(String groupId, String name, List<String> members, String admin);
+	}
+
+	private MessageListener messageListener;
+	private final Map<String, List<String[]>> mailboxes = new HashMap<String, List<String[]>>();
+	private final Map<String, String> groupNames = new HashMap<String, String>();
+	private final Map<String, List<String>> groupMembers = new HashMap<String, List<String>>();
+	private final Map<String, String> groupAdmins = new HashMap<String, String>();
+
+	public synchronized void setMessageListener(MessageListener listener) {
+		messageListener = listener;
+	}
+
+	/**
+	 * Puts text from a subscriber into the mailbox of a subscriber, or of every other member of a
+	 * group from is in; a file ("[file]:path") must be readable. The registered user gets it at
+	 * once. Returns 200 when delivered, 404 when there is no such subscriber, group or file.
+	 */
+	public int deliver(String from, String to, String text) {
+		MessageListener target;
+		String groupId;
+		synchronized (this) {
+			List<String> members = groupMembers.get(to);
+			groupId = members == null ? null : to;
+			if (members == null) {
+				members = new ArrayList<String>();
+				members.add(to);
+			}
+			if (!passwords.containsKey(from) || (groupId == null ? !passwords.containsKey(to) : !members.contains(from))
+					|| (text.startsWith("[file]:") && !new java.io.File(text.substring(7)).canRead())) {
+				return 404;
+			}
+			for (String member : members) {
+				if (!member.equals(from)) {
+					getMailbox(member).add(new String[] { from, groupId, text });
+				}
+			}
+			target = members.contains(user) && !from.equals(user) ? messageListener : null;
+		}
+		if (target != null) {
+			target.onMessage(from, groupId, text);
+		}
+		return 200;
+	}
+
+	/** What the subscriber was sent: {from, group id or null, text} each. */
+	public synchronized List<String[]> getMailbox(String subscriber) {
+		if (!mailboxes.containsKey(subscriber)) {
+			mailboxes.put(subscriber, new ArrayList<String[]>());
+		}
+		return mailboxes.get(subscriber);
+	}
+
+	/** Makes a group of by, its admin, and members; returns its id, null for an unknown subscriber. */
+	public String createGroup(String by, String name, List<String> members) {
+		String groupId;
+		synchronized (this) {
+			if (!passwords.containsKey(by)) {
+				return null;
+			}
+			groupId = "group" + (groupNames.size() + 1);
+			List<String> all = new ArrayList<String>();
+			all.add(by);
+			for (String member : members) {
+				if (!all.contains(member)) {
+					all.add(member);
+				}
+			}
+			groupNames.put(groupId, name);
+			groupMembers.put(groupId, all);
+			groupAdmins.put(groupId, by);
+		}
+		groupChanged(groupId, false);
+		return groupId;
+	}
+
+	/**
+	 * A member renames the group (name set) or adds members; the admin removes members, and any
+	 * member may remove himself. False when by may not.
+	 */
+	public boolean changeGroup(String by, String groupId, String name, List<String> added, List<String> removed) {
+		boolean wasMember;
+		synchronized (this) {
+			List<String> members = groupMembers.get(groupId);
+			if (members == null || !members.contains(by)
+					|| (removed != null && !by.equals(groupAdmins.get(groupId)) && !(removed.size() == 1 && removed.contains(by)))) {
+				return false;
+			}
+			wasMember = members.contains(user);
+			if (name != null) {
+				groupNames.put(groupId, name);
+			}
+			if (added != null) {
+				for (String member : added) {
+					if (!members.contains(member)) {
+						members.add(member);
+					}
+				}
+			}
+			if (removed != null) {
+				members.removeAll(removed);
+			}
+		}
+		groupChanged(groupId, wasMember);
+		return true;
+	}
+
+	/** Tells the registered user of a change to a group he is in, or was in before it. */
+	private void groupChanged(String groupId, boolean wasMember) {
+		MessageListener target;
+		List<String> members;
+		String name;
+		String admin;
+		synchronized (this) {
+			members = new ArrayList<String>(groupMembers.get(groupId));
+			name = groupNames.get(groupId);
+			admin = groupAdmins.get(groupId);
+			target = wasMember || members.contains(user) ? messageListener : null;
+		}
+		if (target != null) {
+			target.onGroupChanged(groupId, name, members, admin);
+		}
+	}
+
+	// presence
+	private final Map<String, String[]> presences = new HashMap<String, String[]>();
+
+	/**
+	 * A subscriber posts his presence: state "available", "busy", "away" or "closed", and a note.
+	 * The answer is what the other subscribers posted last, number -> {state, note}; null for an
+	 * unknown subscriber.
+	 */
+	public synchronized Map<String, String[]> publishPresence(String subscriber, String state, String note) {
+		if (!passwords.containsKey(subscriber)) {
+			return null;
+		}
+		presences.put(subscriber, new String[] { state, note });
+		Map<String, String[]> others = new HashMap<String, String[]>(presences);
+		others.remove(subscriber);
+		return others;
 	}
 }

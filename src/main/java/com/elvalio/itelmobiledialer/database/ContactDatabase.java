@@ -268,23 +268,15 @@ public final class ContactDatabase extends SQLiteOpenHelper {
 		notifyChange(HISTORY_URI);
 	}
 
-	/** Stores or replaces a group; members are ';'-joined, this user is a member. */
-	public void saveGroup(String groupId, String name, String members, int admin) {
+	/** Stores or replaces a group: the other members ';'-joined, admin and membership 1 or 0. */
+	public void saveGroup(String groupId, String name, String members, int admin, int membership) {
 		ContentValues values = new ContentValues();
 		values.put("groupid", groupId);
 		values.put("name", name);
 		values.put("members", members);
 		values.put("admin", admin);
-		values.put("membership", 1);
+		values.put("membership", membership);
 		getWritableDatabase().replace("groups", null, values);
-		notifyChange(HISTORY_URI);
-	}
-
-	/** Changes one column (name, members, admin or membership) of a group. */
-	public void updateGroup(String groupId, String column, Object value) {
-		ContentValues values = new ContentValues();
-		values.put(column, String.valueOf(value));
-		getWritableDatabase().update("groups", values, "groupid = ?", new String[] { groupId });
 		notifyChange(HISTORY_URI);
 	}
 

@@ -89,14 +89,14 @@ final class ContactSelectionAdapter extends android.support.v4.widget.CursorAdap
 		paramView
 				.setOnClickListener(new ContactClickListener(this, vh));
 
+		vh.checkBox
+				.setOnCheckedChangeListener(new ContactCheckListener(this, number));
 		// The checked state comes from selectedNumbers on every bind because row views are reused.
 		if (this.selectedNumbers.contains(number)) {
 			vh.checkBox.setChecked(true);
 		} else {
 			vh.checkBox.setChecked(false);
 		}
-		vh.checkBox
-				.setOnCheckedChangeListener(new ContactCheckListener(this, number));
 	}
 
 	/**

@@ -335,11 +335,11 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
     }
 
     /**
-     * Files always go to the formatted single number, even when this screen shows a group.
+     * Files go to the group when this screen shows one, else to the formatted single number.
      */
     private void sendFile(String path) {
         if (SIPProvider.registered) {
-            sendDialerCommand("outgoingfile", contactDatabase.formatNumber(number), path);
+            sendDialerCommand("outgoingfile", groupId != null ? groupId : contactDatabase.formatNumber(number), path);
         } else {
             Toast.makeText(this, R.string.dialer_not_registered, Toast.LENGTH_SHORT).show();
         }
@@ -874,12 +874,12 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
             handler.postDelayed(new ShowCreateGroupRunnable(this), 100L);
         }
         selectedMessages = new HashSet<>();
-        // With file transfer on, the send button is hidden; with it off, the file and sound
-        // buttons are hidden.
+        // With file transfer on, the send button is hidden while the box is empty; with it off,
+        // the file and sound buttons are hidden.
         if (!SIPProvider.getInstance().FILE_TRANSFER) {
             fileTransferButton.setVisibility(View.GONE);
             soundButton.setVisibility(View.GONE);
-        } else {
+        } else if (messageInput.length() == 0) {
             sendButton.setVisibility(View.GONE);
         }
     }

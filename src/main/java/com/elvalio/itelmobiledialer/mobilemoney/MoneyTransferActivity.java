@@ -41,6 +41,18 @@ public final class MoneyTransferActivity extends FragmentActivity implements Han
         new ConnectionTask(this).execute();
     }
 
+    /**
+     * The input page loads its lists when it resumes, so coming back gets a new one.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (getSupportFragmentManager().findFragmentById(R.id.money_transfer_container)
+                instanceof MoneyTransferInputFragment) {
+            showInputFragment();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         connection.close();

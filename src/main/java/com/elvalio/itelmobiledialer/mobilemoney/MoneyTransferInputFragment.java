@@ -103,6 +103,7 @@ public final class MoneyTransferInputFragment extends Fragment {
         }
         if (index == -1) {
             Toast.makeText(fragment.getActivity(), "No service types found", Toast.LENGTH_SHORT).show();
+            fragment.accountTypeAdapter.notifyDataSetChanged();
         } else {
             if (fragment.accountTypeLists != null && fragment.accountTypeLists.size() > 0) {
                 ArrayList list = (ArrayList) fragment.accountTypeLists.get(index);

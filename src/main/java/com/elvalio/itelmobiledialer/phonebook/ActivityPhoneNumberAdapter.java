@@ -12,8 +12,7 @@ import android.widget.ArrayAdapter;
 import java.util.ArrayList;
 
 /**
- * The phone numbers of the details screen. A tapped number goes to the screen's DialpadReceiver,
- * unless the list is not clickable while the options are shown.
+ * The phone numbers of the details screen. A tapped number goes to the screen's DialpadReceiver.
  */
 class ActivityPhoneNumberAdapter extends ArrayAdapter<String> implements OnClickListener {
 
@@ -34,9 +33,6 @@ class ActivityPhoneNumberAdapter extends ArrayAdapter<String> implements OnClick
 
 	@Override
 	public void onClick(final View row) {
-		// the row's parent is the number list
-		if (!((View) row.getParent()).isClickable())
-			return;
 		final Intent intent = new Intent("com.elvalio.dialer.dialpad_intent_filter");
 		intent.putExtra("number", (String) row.getTag());
 		LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);

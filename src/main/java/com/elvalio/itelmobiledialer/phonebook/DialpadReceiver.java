@@ -7,7 +7,7 @@ import android.view.View;
 
 /**
  * Takes the number tapped in the details screen's list and shows the call, SMS and IM options
- * for it. The list takes no more taps while they are shown.
+ * for it; the list is marked not clickable until Back hides them.
  */
 final class DialpadReceiver extends BroadcastReceiver {
 

@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
 import com.elvalio.itelmobiledialer.media.MediaStatistics;
+import com.elvalio.itelmobiledialer.video.VideoCallFrameActivity;
 import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 import com.elvalio.stubs.OperatorServer;
 
@@ -34,12 +35,16 @@ public final class SIPProvider extends BroadcastReceiver implements OperatorServ
 	public String profilePictureBaseUrl = "";
 
 	Context context;
+	/** Messages and groups; it receives what the IM server hands this user. */
+	final MessagingEngine messaging = new MessagingEngine(this);
 	final Handler handler = new Handler(Looper.getMainLooper());
 	/** The number of the call in progress, null when there is none. */
 	String callNumber;
 	/** Call log type of the call in progress: 0 outgoing, 1 incoming, 3 callthrough; 2 once an incoming call is missed. */
 	int callType;
 	boolean callConnected;
+	/** The call in progress carries video, shown once it is connected. */
+	boolean videoCall;
 	boolean onHold;
 	long callStart;
 	int callSeconds;
@@ -68,14 +73,14 @@ public final class SIPProvider extends BroadcastReceiver implements OperatorServ
 		return stunInfo;
 	}
 
-	/** Starts listening for the screens' commands. */
+	/** Listens for the screens' commands and registers with the operator. */
 	public void start(Context context) {
-		if (this.context != null) {
-			return;
+		if (this.context != context.getApplicationContext()) {
+			this.context = context.getApplicationContext();
+			LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this);
+			LocalBroadcastManager.getInstance(this.context).registerReceiver(this,
+					new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
 		}
-		this.context = context.getApplicationContext();
-		LocalBroadcastManager.getInstance(this.context).registerReceiver(this,
-				new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
 		register();
 	}
 
@@ -107,16 +112,18 @@ public final class SIPProvider extends BroadcastReceiver implements OperatorServ
 		}
 		callNumber = number;
 		callType = mode == 14 ? 3 : 0;
+		videoCall = false;
 		openCallScreen(number, "outgoing");
 	}
 
 	@Override
-	public void onIncomingCall(final String from) {
+	public void onIncomingCall(final String from, final boolean video) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				callNumber = from;
 				callType = 1;
+				videoCall = video;
 				openCallScreen(from, "incoming");
 			}
 		});
@@ -162,6 +169,9 @@ public final class SIPProvider extends BroadcastReceiver implements OperatorServ
 		callConnected = true;
 		sendCallStatus("display_status", context.getString(R.string.connected));
 		handler.postDelayed(callTicker, 1000);
+		if (videoCall) {
+			context.startActivity(new Intent(context, VideoCallFrameActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
 	}
 
 	/** Ends the call in progress, charging it at the operator; cost is what the operator charged. */
@@ -245,14 +255,34 @@ public final class SIPProvider extends BroadcastReceiver implements OperatorServ
 			// the phone's SMS app, addressed to the number
 			Intent sms = new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:" + extras.getString("startsms")));
 			sms.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(sms);
+			this.context.startActivity(sms);
 		}
 		if (extras.containsKey("startims")) {
 			// the chat with the number (named, as the ims package is built apart)
-			Intent chat = new Intent().setClassName(context, "com.elvalio.itelmobiledialer.ims.SendMessageActivity");
+			Intent chat = new Intent().setClassName(this.context, "com.elvalio.itelmobiledialer.ims.SendMessageActivity");
 			chat.putExtra("number", extras.getString("startims"));
 			chat.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(chat);
+			this.context.startActivity(chat);
+		}
+		// the chat's commands: each carries {number or group id, value}
+		String[] im;
+		if ((im = extras.getStringArray("outgoingmessage")) != null || (im = extras.getStringArray("outgoinggroupmessage")) != null) {
+			messaging.send(im[0], im[1]);
+		} else if ((im = extras.getStringArray("outgoingfile")) != null) {
+			messaging.send(im[0], "[file]:" + im[1]);
+		} else if ((im = extras.getStringArray("creategroup")) != null) {
+			messaging.createGroup(im[0], im[1]);
+		} else if ((im = extras.getStringArray("changegroupname")) != null) {
+			messaging.changeGroup(im[0], im[1], null, null);
+		} else if ((im = extras.getStringArray("addgroupmember")) != null) {
+			messaging.changeGroup(im[0], null, im[1], null);
+		} else if ((im = extras.getStringArray("removegroupmember")) != null) {
+			messaging.changeGroup(im[0], null, null, im[1]);
+		} else if (extras.containsKey("leavegroup")) {
+			messaging.leaveGroup(extras.getString("leavegroup"));
+		}
+		if (extras.containsKey("changestatus")) {
+			PresenceUpdater.changeStatus(this.context);
 		}
 		// dispatch: one branch per command key
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.elvalio.itelmobiledialer.database.ContactDatabase;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallLogTest {
@@ -102,6 +105,8 @@ public class CallLogTest {
 
 	@After
 	public void tearDown() {
+		LocalBroadcastManager.getInstance(app).unregisterReceiver(SIPProvider.getInstance());
+		SIPProvider.registered = false;
 		db.close();
 	}
 
@@ -188,13 +193,12 @@ public class CallLogTest {
 	public void callsOfTheDialerSideAreRecordedWhenTheyEnd() throws Exception {
 		OperatorServer server = OperatorServer.getInstance();
 		server.addAccount("calllog", "pw", 10);
-		server.setAnswerDelay(-1);
 		app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit().putString("username", "calllog")
 				.putString("password", "pw").commit();
 		SIPProvider.getInstance().start(app);
 		final CallLogFragment page = open();
 
-		server.call("5550007");
+		server.call("5550007", false);
 		idle();
 		server.remoteHangUp();
 		waitFor(() -> page.adapter.getCount() == 1);
@@ -224,7 +228,11 @@ public class CallLogTest {
 		View second = page.listView.getChildAt(1);
 		second.findViewById(R.id.log_item).performLongClick();
 		idle();
-		assertTrue(page.listView.getCount() == 2);
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Delete", menu.getListView().getAdapter().getItem(0).toString());
+		shadowOf(menu).clickOnItem(0);
+		waitFor(() -> page.adapter.getCount() == 1);
+		assertEquals("Alice", row(page, 0).nameText.getText().toString());
 	}
 
 	@Test
@@ -241,18 +249,21 @@ public class CallLogTest {
 		delete.performClick();
 		assertTrue(page.editMode);
 		assertEquals(View.VISIBLE, page.getView().findViewById(R.id.select_all_header).getVisibility());
+		row(page, 0).logItemLayout.performClick();
 		row(page, 1).logItemLayout.performClick();
 		page.getView().findViewById(R.id.take_action).performClick();
 		assertFalse(page.editMode);
-		waitFor(() -> page.adapter.getCount() == 2);
-		assertEquals("5550003", row(page, 1).nameText.getText().toString());
+		waitFor(() -> page.adapter.getCount() == 1);
+		assertEquals("5550003", row(page, 0).nameText.getText().toString());
 
 		// leaving the page, or the screen, ends edit mode
 		delete.performClick();
+		assertTrue(page.editMode);
 		screen.viewPager.beginFakeDrag();
 		screen.viewPager.endFakeDrag();
 		assertFalse(page.editMode);
 		delete.performClick();
+		assertTrue(page.editMode);
 		controller.pause().resume();
 		assertFalse(page.editMode);
 

@@ -110,4 +110,107 @@ public class DialerTest {
 			server.stop();
 		}
 	}
+
+	/** The main dialer inside RootActivity, registered at the stand-in operator under user "100". */
+	private ITelMobileDialerGUI startMainDialer(String password) {
+		OperatorServer.getInstance().addAccount("100", "secret", 5.0);
+		OperatorServer.getInstance().setOperator("Express", 0.5, "a.example", "b.example");
+		OperatorServer.getInstance().setAnswerDelay(-1);
+		prefs.edit().putString("op_code", "77").putString("username", "100").putString("password", password).commit();
+		RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<ITelMobileDialerGUI> controller =
+				Robolectric.buildActivity(ITelMobileDialerGUI.class);
+		shadowOf(controller.get()).setParent(root);
+		ITelMobileDialerGUI gui = controller.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return gui;
+	}
+
+	private static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void mainDialerRegistersAndPlacesCall() throws Exception {
+		ITelMobileDialerGUI gui = startMainDialer("secret");
+		RootActivity root = (RootActivity) gui.getParent();
+		assertTrue(SIPProvider.registered);
+		assertEquals("Registered", text(root, R.id.display_status));
+		assertEquals("Registered", ITelMobileDialerGUI.statusText);
+		assertEquals(shadowOf(root.getDrawable(R.drawable.active)).getCreatedFromResId(), R.drawable.active);
+		assertTrue(gui.findViewById(R.id.call_button).isEnabled());
+		assertEquals("Express", text(gui, R.id.operator_name));
+		assertEquals("a.example", text(gui, R.id.operator_website));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("b.example", text(gui, R.id.operator_website));
+		assertTrue(text(gui, R.id.balance).contains("5.00"));
+
+		((EditText) gui.findViewById(R.id.number_input)).setText("555 123");
+		gui.findViewById(R.id.call_button).performClick();
+		clickButton(AlertDialog.BUTTON_POSITIVE);
+		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CallFrameGUIActivity.class.getName(), call.getComponent().getClassName());
+		assertEquals("outgoing", call.getStringExtra("from_dialer"));
+		assertEquals("555123", call.getStringExtra("number"));
+
+		// Not answered: ending it offers a redial, whose OK places the call again.
+		sendCommand("from_call", "reject");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		((android.app.Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialogButtonOK).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("555123", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("number"));
+
+		// Answered: duration and cost reach the call screen, the finished call's rate and duration the dialer.
+		OperatorServer.getInstance().answer();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		sendCommand("send_dtmf", "5");
+		sendCommand("from_call", "reject");
+		assertEquals("5", OperatorServer.getInstance().getDtmf());
+		assertEquals("Rate: 0.50", text(gui, R.id.rate));
+		assertEquals("Duration: 00:02", text(gui, R.id.duration));
+		assertTrue(text(gui, R.id.balance).contains("4.50"));
+	}
+
+	private static void sendCommand(String key, String value) {
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+				.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra(key, value));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void wrongPasswordLeavesDialerUnregistered() {
+		ITelMobileDialerGUI gui = startMainDialer("wrong");
+		assertTrue(!SIPProvider.registered);
+		assertTrue(!gui.findViewById(R.id.call_button).isEnabled());
+		assertEquals(gui.getString(R.string.dialer_not_registered), text((RootActivity) gui.getParent(), R.id.display_status));
+	}
+
+	@Test
+	public void startcallAndIncomingVideoCallOpenCallScreens() {
+		ITelMobileDialerGUI gui = startMainDialer("secret");
+		sendCommand("startcall", "777");
+		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("outgoing", call.getStringExtra("from_dialer"));
+		assertEquals("777", text(gui, R.id.number_input));
+		sendCommand("from_call", "reject");
+
+		OperatorServer.getInstance().call("888", true);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent incoming = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("incoming", incoming.getStringExtra("from_dialer"));
+		assertEquals("888", incoming.getStringExtra("number"));
+		sendCommand("from_call", "accept");
+		assertEquals(com.elvalio.itelmobiledialer.video.VideoCallFrameActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		sendCommand("from_call", "reject");
+	}
+
+	@Test
+	public void balanceOpensTopUpScreen() {
+		ITelMobileDialerGUI gui = startMainDialer("secret");
+		gui.findViewById(R.id.balance).performClick();
+		gui.getSupportFragmentManager().executePendingTransactions();
+		assertNotNull(gui.findViewById(R.id.top_up_container));
+		assertTrue(gui.getSupportFragmentManager().findFragmentById(R.id.top_up_container) instanceof BrainTreeFragment);
+	}
 }

@@ -1,0 +1,23 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import android.view.View;
+
+/**
+ * A tap on a HistoryCursorAdapter row opens its chat.
+ */
+final class HistoryItemClickListener2 implements View.OnClickListener {
+	final HistoryCursorAdapter adapter;
+	final String groupId;
+	final String number;
+
+	HistoryItemClickListener2(HistoryCursorAdapter adapter, long rowId, String groupId, String number) {
+		this.adapter = adapter;
+		this.groupId = groupId;
+		this.number = number;
+	}
+
+	@Override
+	public void onClick(View view) {
+		HistoryItemClickListener.openChat(adapter.parent, groupId, number);
+	}
+}

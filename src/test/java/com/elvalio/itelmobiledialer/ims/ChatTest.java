@@ -1,0 +1,199 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.afilechooser.FileChooserActivity;
+import com.elvalio.itelmobiledialer.database.ContactDatabase;
+import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
+import com.elvalio.itelmobiledialer.dialogues.ConfirmDialogue;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
+import com.elvalio.stubs.OperatorServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+	private final OperatorServer server = OperatorServer.getInstance();
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+	private ContactDatabase db;
+
+	/** The phone's contacts as the host provides them: 5550102 is Ann; contact 7 has two numbers, 8 none. */
+	public static class PhoneContacts extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			String path = uri.getPath();
+			if (path.equals("/phone_lookup/5550102") && projection[0].equals(ContactsContract.PhoneLookup.DISPLAY_NAME)) {
+				cursor.addRow(new Object[] { "Ann" });
+			} else if (path.startsWith("/contacts/")) {
+				cursor.addRow(new Object[] { uri.getLastPathSegment(), "Bob" });
+			} else if (path.equals("/data/phones") && args[0].equals("7")) {
+				cursor.addRow(new Object[] { "555 0103" });
+				cursor.addRow(new Object[] { "(555) 0104" });
+			}
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	// the app's singletons outlive a test; each test starts them on its own application as user 5550001
+	@Before
+	public void setUp() throws Exception {
+		for (Class<?> singleton : new Class<?>[] { ContactDatabase.class, SIPProvider.class }) {
+			Field field = singleton.getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		for (String user : new String[] { "5550001", "5550102", "5550103", "5550104" }) {
+			server.addAccount(user, "pw", 1);
+		}
+		app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit().putString("username", "5550001")
+				.putString("password", "pw").commit();
+		SIPProvider.getInstance().start(app);
+		db = ContactDatabase.getInstance(app);
+		ITelMobileDialerGUI.statusText = "Registered";
+		SendMessageActivity.groupId = null;
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> controller : opened) {
+			controller.pause().stop().destroy();
+		}
+		LocalBroadcastManager.getInstance(app).unregisterReceiver(SIPProvider.getInstance());
+		SIPProvider.registered = false;
+		db.close();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 250 && !condition.call(); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertTrue(condition.call());
+	}
+
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		opened.add(controller);
+		controller.setup();
+		idle();
+		return controller.get();
+	}
+
+	private SendMessageActivity chat(String number) {
+		return open(SendMessageActivity.class, new Intent(app, SendMessageActivity.class).putExtra("number", number));
+	}
+
+	private static View bubble(SendMessageActivity chat, int position) {
+		return chat.messageAdapter.getView(position, null, chat.messageList);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static int icon(View view, int id) {
+		return shadowOf(((android.widget.ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	private void command(String key, String... values) {
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra(key, values));
+		idle();
+	}
+
+	@Test
+	public void opensChatFromImActionWithNameStatusAndPresence() {
+		db.updatePresence("5550102", 3, "");
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("startims", "555-0102"));
+		idle();
+		SendMessageActivity chat = open(SendMessageActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		View bar = chat.findViewById(R.id.contact_info_bar);
+		assertEquals("Ann", text(bar, R.id.name));
+		assertEquals("5550102", text(bar, R.id.number));
+		assertEquals(android.R.drawable.presence_away, icon(bar, R.id.state));
+		assertEquals("Registered", chat.getActionBar().getSubtitle());
+
+		SendMessageActivity stranger = chat("5550999");
+		assertEquals("5550999", text(stranger.findViewById(R.id.contact_info_bar), R.id.name));
+		assertEquals("Unknown", text(stranger.findViewById(R.id.contact_info_bar), R.id.number));
+	}
+}
