@@ -198,6 +198,8 @@ public class ShowDetailsFragment extends Fragment implements OnClickListener {
 		// A contact without a photo shows the placeholder.
 		if (photo != null)
 			contactImage.setImageBitmap(photo);
+		else
+			contactImage.setImageResource(R.drawable.pic_phonebook_no_image);
 		// Looked up here too, because onCreateView skips the lookup when it starts without
 		// arguments.
 		if (scrollView == null)

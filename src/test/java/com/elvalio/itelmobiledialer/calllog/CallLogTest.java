@@ -105,6 +105,8 @@ public class CallLogTest {
 
 	@After
 	public void tearDown() {
+		if (controller != null)
+			controller.pause().stop().destroy();
 		LocalBroadcastManager.getInstance(app).unregisterReceiver(SIPProvider.getInstance());
 		SIPProvider.registered = false;
 		db.close();

@@ -196,4 +196,106 @@ public class ChatTest {
 		assertEquals("5550999", text(stranger.findViewById(R.id.contact_info_bar), R.id.name));
 		assertEquals("Unknown", text(stranger.findViewById(R.id.contact_info_bar), R.id.number));
 	}
+
+	@Test
+	public void sendsAndReceivesAndPagesOlderMessages() throws Exception {
+		final SendMessageActivity chat = chat("5550102");
+		chat.messageInput.setText("hello");
+		chat.sendButton.performClick();
+		chat.messageInput.setText("second");
+		chat.messageInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		server.deliver("5550102", "5550001", "hi back");
+		waitFor(() -> chat.messageAdapter.getCount() == 3);
+		assertEquals("", chat.messageInput.getText().toString());
+		List<String[]> mailbox = server.getMailbox("5550102");
+		assertEquals("second", mailbox.get(mailbox.size() - 1)[2]);
+		assertEquals("hello", text(bubble(chat, 0), R.id.message_text));
+		assertTrue(text(bubble(chat, 1), R.id.message_time).endsWith("Delivered"));
+		assertEquals("hi back", text(bubble(chat, 2), R.id.message_text));
+
+		for (int i = 0; i < 60; i++) {
+			db.addMessage("5550103", "old " + i, 1, null, 0);
+		}
+		final SendMessageActivity longChat = chat("5550103");
+		waitFor(() -> longChat.messageAdapter.getCount() == 50);
+		MessageListScrollListener scroll = new MessageListScrollListener(longChat);
+		scroll.onScrollStateChanged(longChat.messageList, MessageListScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		scroll.onScroll(longChat.messageList, 0, 5, 50);
+		waitFor(() -> longChat.messageAdapter.getCount() == 60);
+		assertEquals("old 0", text(bubble(longChat, 0), R.id.message_text));
+	}
+
+	@Test
+	public void emptyTextSendsNothingAndUnregisteredKeepsText() {
+		SendMessageActivity chat = chat("5550102");
+		chat.sendButton.performClick();
+		idle();
+		assertEquals(0, db.getMessages("5550102", null, 10).getCount());
+		SIPProvider.registered = false;
+		chat.messageInput.setText("later");
+		chat.sendButton.performClick();
+		assertEquals(chat.getString(R.string.dialer_not_registered), ShadowToast.getTextOfLatestToast());
+		assertEquals("later", chat.messageInput.getText().toString());
+		assertEquals(0, db.getMessages("5550102", null, 10).getCount());
+	}
+
+	@Test
+	public void emoticonPadAppendsCodeAndBubbleShowsIt() throws Exception {
+		final SendMessageActivity chat = chat("5550102");
+		chat.messageInput.setText("hi");
+		chat.findViewById(R.id.button_emoticon).performClick();
+		idle();
+		GridView pad = (GridView) chat.getSupportFragmentManager().findFragmentByTag("emopadfragment").getView();
+		pad.performItemClick(null, 0, 0);
+		assertEquals("hi:)", chat.messageInput.getText().toString());
+		chat.sendButton.performClick();
+		waitFor(() -> chat.messageAdapter.getCount() == 1);
+		Spanned shown = (Spanned) ((TextView) bubble(chat, 0).findViewById(R.id.message_text)).getText();
+		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
+		chat.findViewById(R.id.button_emoticon).performClick();
+		assertEquals(View.GONE, chat.panelContainer.getVisibility());
+	}
+
+	@Test
+	public void chosenFileAndVoiceNoteOfASecondAreSent() throws Exception {
+		final SendMessageActivity chat = chat("5550102");
+		File file = new File(Environment.getExternalStorageDirectory(), "report.txt");
+		new FileOutputStream(file).close();
+		chat.findViewById(R.id.button_filetransfer).performClick();
+		idle();
+		GridView grid = (GridView) chat.findViewById(R.id.multimedia_share_grid_view);
+		grid.getAdapter().getView(3, null, grid).findViewById(R.id.sharing_icon).performClick();
+		IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(102, pick.requestCode);
+		FileChooserActivity chooser = open(FileChooserActivity.class, pick.intent);
+		int row = 0;
+		while (!chooser.getListAdapter().getItem(row).equals("report.txt")) {
+			row++;
+		}
+		chooser.getListView().performItemClick(null, row, 0);
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+		assertEquals("File selection canceled", ShadowToast.getTextOfLatestToast());
+
+		chat.findViewById(R.id.button_sound).performClick();
+		idle();
+		SoundRecorderFragment recorder = (SoundRecorderFragment) chat.getSupportFragmentManager().findFragmentByTag("soundrecorderfragment");
+		touch(recorder, MotionEvent.ACTION_DOWN);
+		touch(recorder, MotionEvent.ACTION_UP);
+		assertFalse(recorder.outputFile.exists());
+		touch(recorder, MotionEvent.ACTION_DOWN);
+		new FileOutputStream(recorder.outputFile).close();
+		recorder.startTime -= 1500;
+		touch(recorder, MotionEvent.ACTION_UP);
+		waitFor(() -> chat.messageAdapter.getCount() == 2);
+		assertEquals("report.txt", text(bubble(chat, 0), R.id.message_text));
+		assertTrue(text(bubble(chat, 0), R.id.message_time).endsWith("File sent"));
+		Cursor sent = db.getMessages("5550102", null, 5);
+		sent.moveToLast();
+		assertEquals("[file]:" + recorder.outputFile.getAbsolutePath(), sent.getString(sent.getColumnIndex("messagecontent")));
+	}
+
+	private static void touch(SoundRecorderFragment recorder, int action) {
+		recorder.recordButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+	}
 }

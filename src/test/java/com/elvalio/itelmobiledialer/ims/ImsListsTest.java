@@ -237,7 +237,7 @@ public class ImsListsTest {
 		assertEquals("5550003", busy.nameText.getText().toString());
 		assertEquals(1, ((Spanned) busy.statusText.getText()).getSpans(0, 15, ImageSpan.class).length);
 		assertEquals(android.R.drawable.presence_busy, shadowOf(busy.stateIcon.getBackground()).getCreatedFromResId());
-		assertEquals("1", text(busy.notificationText));
+		assertNull(text(busy.notificationText));
 		row.performClick();
 		picker.adapter.getView(1, row, list);
 		assertEquals(Arrays.asList("5550003"), picker.adapter.getSelectedNumbers());

@@ -59,11 +59,12 @@ public class MoneyTransferTest {
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300 && !condition.call(); i++) {
+		int i = 0;
+		for (; i < 300 && !condition.call(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
-		System.out.println("DBGWAIT " + System.nanoTime() / 1000000);
+		System.out.println("DBGWAIT " + System.nanoTime() / 1000000 + " " + i);
 		assertTrue(condition.call());
 	}
 
