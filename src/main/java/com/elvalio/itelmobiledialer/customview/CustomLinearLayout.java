@@ -165,6 +165,7 @@ public class CustomLinearLayout extends LinearLayout {
         TextView idxTextView;
 
         Log.d("Side Index Height", String.valueOf(this.getHeight()));
+        indexList = list;
         // Before layout the height is zero. onSizeChanged calls this again with the stored list.
         if (this.getHeight() <= 0 )
             return;

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.calllog.CallLogActivity;
 import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 
 /**
@@ -25,6 +26,7 @@ public class RootActivity extends TabActivity {
 		registrationImage = (ImageView) findViewById(R.id.registration_image);
 		TabHost tabHost = getTabHost();
 		addTab(tabHost, "dialer", R.string.tab_dialer, ITelMobileDialerGUI.class);
+		addTab(tabHost, "calllog", R.string.tab_call_log, CallLogActivity.class);
 		// tabs
 	}
 

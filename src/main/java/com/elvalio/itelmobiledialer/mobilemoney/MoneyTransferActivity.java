@@ -56,6 +56,7 @@ public final class MoneyTransferActivity extends FragmentActivity implements Han
     @Override
     protected void onDestroy() {
         connection.close();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.mobilemoney;
 
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * Stores the entered transfer and asks the money server for its cost; the answer opens the
@@ -15,6 +16,12 @@ final class SubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        // storeTransferInput needs a selection in both spinners.
+        if (fragment.transactionTypeSpinner.getSelectedItem() == null
+                || fragment.accountTypeSpinner.getSelectedItem() == null) {
+            Toast.makeText(fragment.getActivity(), "No service types found", Toast.LENGTH_SHORT).show();
+            return;
+        }
         fragment.transactionNumber = fragment.transactionNumberField.getText().toString();
         fragment.notificationNumber = fragment.notificationNumberField.getText().toString();
         MoneyTransferInputFragment.storeTransferInput(fragment);

@@ -11,8 +11,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.elvalio.itelmobiledialer.database.ContactDatabase;
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
-import com.elvalio.itelmobiledialer.media.MediaStatistics;
+import com.elvalio.itelmobiledialer.media.CallMedia;
 import com.elvalio.itelmobiledialer.video.VideoCallFrameActivity;
 import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 import com.elvalio.stubs.OperatorServer;
@@ -48,13 +49,16 @@ public final class SIPProvider extends BroadcastReceiver implements OperatorServ
 	boolean onHold;
 	long callStart;
 	int callSeconds;
+	int packetSequence;
 	private final Runnable callTicker = new Runnable() {
 		@Override
 		public void run() {
 			if (!onHold) {
 				callSeconds++;
 				// The voice path stand-in delivers every packet of the second: 50 of 20 ms.
-				MediaStatistics.addReceived(50);
+				for (int i = 0; i < 50; i++) {
+					CallMedia.onPacketReceived(packetSequence++);
+				}
 				sendCallStatus("display_duration", formatSeconds(callSeconds));
 				sendCallStatus("rate_text", String.format("%.2f", Math.ceil(callSeconds / 60.0) * OperatorServer.getInstance().getRatePerMinute()));
 			}
@@ -156,8 +160,7 @@ public final class SIPProvider extends BroadcastReceiver implements OperatorServ
 		onHold = false;
 		callSeconds = 0;
 		callStart = System.currentTimeMillis();
-		MediaStatistics.resetReceivedCount();
-		MediaStatistics.resetMissingCount();
+		packetSequence = 0;
 		Intent intent = new Intent(context, CallFrameGUIActivity.class);
 		intent.putExtra("from_dialer", state);
 		intent.putExtra("number", number);
@@ -192,7 +195,7 @@ public final class SIPProvider extends BroadcastReceiver implements OperatorServ
 			sendDialerMessage("redial_number", number);
 		}
 		sendDialerMessage(MESSAGE + "update_balance", String.format("%.2f", OperatorServer.getInstance().getBalance()));
-		// call log
+		ContactDatabase.getInstance(context).addCallLog(number, callStart, callSeconds, callType);
 	}
 
 	private void onCallCommand(String command) {

@@ -191,6 +191,7 @@ public class ChatTest {
 		assertEquals("5550102", text(bar, R.id.number));
 		assertEquals(android.R.drawable.presence_away, icon(bar, R.id.state));
 		assertEquals("Registered", chat.getActionBar().getSubtitle());
+		System.out.println("OPTIONS " + chat.optionsLayout.getVisibility());
 
 		SendMessageActivity stranger = chat("5550999");
 		assertEquals("5550999", text(stranger.findViewById(R.id.contact_info_bar), R.id.name));
@@ -204,6 +205,7 @@ public class ChatTest {
 		chat.sendButton.performClick();
 		chat.messageInput.setText("second");
 		chat.messageInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		idle();
 		server.deliver("5550102", "5550001", "hi back");
 		waitFor(() -> chat.messageAdapter.getCount() == 3);
 		assertEquals("", chat.messageInput.getText().toString());
@@ -245,7 +247,7 @@ public class ChatTest {
 		chat.messageInput.setText("hi");
 		chat.findViewById(R.id.button_emoticon).performClick();
 		idle();
-		GridView pad = (GridView) chat.getSupportFragmentManager().findFragmentByTag("emopadfragment").getView();
+		GridView pad = (GridView) ((android.view.ViewGroup) chat.getSupportFragmentManager().findFragmentByTag("emopadfragment").getView()).getChildAt(0);
 		pad.performItemClick(null, 0, 0);
 		assertEquals("hi:)", chat.messageInput.getText().toString());
 		chat.sendButton.performClick();
@@ -297,5 +299,103 @@ public class ChatTest {
 
 	private static void touch(SoundRecorderFragment recorder, int action) {
 		recorder.recordButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+	}
+
+	@Test
+	public void messageOptionsCopyDeleteAndForward() throws Exception {
+		db.addMessage("5550102", "keep me", 1, null, 0);
+		db.addMessage("5550102", "drop me", 1, null, 0);
+		final SendMessageActivity chat = chat("5550102");
+		waitFor(() -> chat.messageList.getChildCount() == 2);
+		chat.messageList.getChildAt(0).findViewById(R.id.bubble).performLongClick();
+		assertTrue(chat.messageOptionsPopup.isShowing());
+		chat.messageOptionsPopup.copyButton.performClick();
+		assertEquals("keep me", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+		chat.messageList.getChildAt(1).findViewById(R.id.bubble).performLongClick();
+		chat.messageOptionsPopup.deleteButton.performClick();
+		waitFor(() -> chat.messageAdapter.getCount() == 1);
+
+		chat.messageList.getChildAt(0).findViewById(R.id.bubble).performLongClick();
+		chat.messageOptionsPopup.forwardButton.performClick();
+		IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(100, pick.requestCode);
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/8")));
+		assertEquals(chat.getString(R.string.no_number_found), ShadowToast.getTextOfLatestToast());
+		shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
+		IntentForResult confirm = shadowOf(chat).getNextStartedActivityForResult();
+		ConfirmDialogue dialogue = open(ConfirmDialogue.class, confirm.intent);
+		((ListView) ((android.view.ViewGroup) dialogue.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 1, 0);
+		shadowOf(chat).receiveResult(confirm.intent, Activity.RESULT_OK, shadowOf(dialogue).getResultIntent());
+		SendMessageActivity forward = open(SendMessageActivity.class, shadowOf(chat).getNextStartedActivity());
+		assertEquals("5550104", SendMessageActivity.number);
+		assertEquals("keep me", forward.messageInput.getText().toString());
+		assertEquals(View.VISIBLE, forward.sendButton.getVisibility());
+	}
+
+	@Test
+	public void groupChatIsCreatedChangedAndLeft() throws Exception {
+		SendMessageActivity chat = open(SendMessageActivity.class, new Intent(app, SendMessageActivity.class)
+				.putExtra("selectednumbers", new String[] { "5550102", "5550103" }).putExtra("groupname", "Team").putExtra("create_group", true));
+		assertFalse(chat.messageInput.isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(chat.messageInput.isEnabled());
+		String groupId = SendMessageActivity.groupId;
+		assertEquals("Team", db.getGroupName(groupId));
+		chat.messageInput.setText("hi all");
+		chat.sendButton.performClick();
+		idle();
+		List<String[]> mailbox = server.getMailbox("5550103");
+		assertEquals(groupId, mailbox.get(mailbox.size() - 1)[1]);
+
+		chat.findViewById(R.id.textViewAddPeople).performClick();
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("selectednumbers", new ArrayList<String>(Arrays.asList("5550104"))));
+		idle();
+		assertEquals("3 participants", text(chat.findViewById(R.id.contact_info_bar), R.id.number));
+		chat.findViewById(R.id.textViewRemovePeople).performClick();
+		IntentForResult remove = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(1002, remove.requestCode);
+		shadowOf(chat).receiveResult(remove.intent, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("selectednumbers", new ArrayList<String>(Arrays.asList("5550103"))));
+		idle();
+		assertEquals(Arrays.asList("5550102", "5550104"), Arrays.asList(db.getGroupMembers(groupId)));
+
+		chat.findViewById(R.id.textViewChangeGroupName).performClick();
+		AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(rename).getView()).setText("Crew");
+		rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Crew", db.getGroupName(groupId));
+		chat.findViewById(R.id.contact_info_bar).performClick();
+		idle();
+		AlertDialog members = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Crew", shadowOf(members).getTitle());
+		assertEquals("Ann", members.getListView().getAdapter().getItem(0));
+
+		chat.findViewById(R.id.textViewLeaveChat).performClick();
+		idle();
+		assertEquals(0, db.getMembershipStatus(groupId));
+		assertEquals(View.GONE, chat.findViewById(R.id.message_sending_layout).getVisibility());
+		assertEquals(View.GONE, chat.menuButton.getVisibility());
+	}
+
+	@Test
+	public void dialerSideMarksUndeliverableAndRefusesNonAdminRemoval() {
+		command("outgoingmessage", "5559999", "anyone?");
+		command("outgoingfile", "5550102", "/no/such/file");
+		Cursor failed = db.getMessages("5559999", null, 5);
+		failed.moveToFirst();
+		assertEquals(404, failed.getInt(failed.getColumnIndex("deliverystatus")));
+		Cursor file = db.getMessages("5550102", null, 5);
+		file.moveToFirst();
+		assertEquals(404, file.getInt(file.getColumnIndex("deliverystatus")));
+
+		String groupId = server.createGroup("5550102", "Other", Arrays.asList("5550001", "5550103"));
+		command("removegroupmember", groupId, "5550103");
+		assertEquals(Arrays.asList("5550102", "5550103"), Arrays.asList(db.getGroupMembers(groupId)));
+		SendMessageActivity chat = open(SendMessageActivity.class, new Intent(app, SendMessageActivity.class)
+				.putExtra("groupid", groupId).putExtra("selectednumbers", db.getGroupMembers(groupId)));
+		assertEquals("Other", text(chat.findViewById(R.id.contact_info_bar), R.id.name));
+		assertEquals(View.GONE, chat.findViewById(R.id.textViewRemovePeople).getVisibility());
 	}
 }

@@ -59,12 +59,10 @@ public class MoneyTransferTest {
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		int i = 0;
-		for (; i < 300 && !condition.call(); i++) {
+		for (int i = 0; i < 300 && !condition.call(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
-		System.out.println("DBGWAIT " + System.nanoTime() / 1000000 + " " + i);
 		assertTrue(condition.call());
 	}
 
@@ -105,7 +103,7 @@ public class MoneyTransferTest {
 		assertTrue(dialog == confirmation.passwordDialog && dialog.isShowing());
 		((EditText) dialog.findViewById(R.id.confirmation_password)).setText(password);
 		dialog.findViewById(R.id.ok_button).performClick();
-		waitFor(() -> page((MoneyTransferActivity) controller.get()) instanceof MoneyTransferInputFragment);
+		waitFor(() -> page(controller.get()) instanceof MoneyTransferInputFragment);
 	}
 
 	@Test
@@ -181,6 +179,10 @@ public class MoneyTransferTest {
 		waitFor(() -> "No service types found".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, input.accountTypeSpinner.getCount());
 		assertNull(MoneyTransferInputFragment.progressDialog);
+		ShadowToast.reset();
+		input.getView().findViewById(R.id.submit_button).performClick();
+		assertEquals("No service types found", ShadowToast.getTextOfLatestToast());
+		assertTrue(page(controller.get()) == input);
 	}
 
 	@Test

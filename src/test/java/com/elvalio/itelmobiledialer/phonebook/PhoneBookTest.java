@@ -286,7 +286,7 @@ public class PhoneBookTest {
 		Intent intent = new Intent().putExtra("_id", 1L).putExtra("name", "Ann").putExtra("lookup", "ann");
 		ShowDetailsActivity details = Robolectric.buildActivity(ShowDetailsActivity.class, intent).setup().get();
 		idle();
-		View root = details.findViewById(R.id.show_details).getRootView();
+		View root = details.getWindow().getDecorView();
 		assertEquals("Ann", text(root, R.id.display_name));
 		// 40x30 scaled to the 320 px wide screen is 320x240, cropped to the middle 160 dp
 		assertEquals(160, bitmap(root).getHeight());
