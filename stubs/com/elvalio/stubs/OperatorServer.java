@@ -110,7 +110,9 @@ public final class OperatorServer {
 
 	/** A key the user pressed during the call, as the far end hears it. */
 	public synchronized void sendDtmf(String digit) {
-		dtmf.append(digit);
+		if (callee != null) {
+			dtmf.append(digit);
+		}
 	}
 
 	public synchronized String getDtmf() {

@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.dialer;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.mobilemoney.MoneyTransferActivity;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 
@@ -56,6 +58,7 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnClic
 		durationText = (TextView) findViewById(R.id.duration);
 		callButton.setOnClickListener(this);
 		balanceText.setOnClickListener(this);
+		findViewById(R.id.money_transfer_button).setOnClickListener(this);
 		callButton.setEnabled(SIPProvider.registered);
 		websiteRotator = new OperatorWebsiteRotator(this);
 		receiver = new DialerBroadcastReceiver(this);
@@ -75,7 +78,9 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnClic
 
 	@Override
 	public void onClick(View v) {
-		if (v == balanceText) {
+		if (v.getId() == R.id.money_transfer_button) {
+			startActivity(new Intent(this, MoneyTransferActivity.class));
+		} else if (v == balanceText) {
 			// The balance opens the top-up screen.
 			getSupportFragmentManager().beginTransaction().replace(R.id.top_up_container, new BrainTreeFragment())
 					.addToBackStack(null).commit();

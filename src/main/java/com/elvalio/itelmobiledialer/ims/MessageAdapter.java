@@ -55,6 +55,8 @@ final class MessageAdapter extends android.support.v4.widget.CursorAdapter {
 		ImageView image = (ImageView) view.findViewById(R.id.message_image);
 		TextView text = (TextView) view.findViewById(R.id.message_text);
 		int state = 0;
+		// a thumbnail still loading for the row this view showed before must not land here
+		image.setTag(null);
 		if (content.startsWith("[file]:")) {
 			String path = content.substring(7);
 			String lower = path.toLowerCase();

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class ContactListFragment extends ListFragment implements OnTouchListener {
 
-	static final String[] PROJECTION = { Contacts._ID, Contacts.DISPLAY_NAME, Contacts.LOOKUP_KEY };
+	private static final String[] PROJECTION = { Contacts._ID, Contacts.DISPLAY_NAME, Contacts.LOOKUP_KEY };
 
 	/** Null in lists without a side index bar. */
 	private CustomLinearLayout sideIndex;
@@ -47,9 +47,14 @@ public class ContactListFragment extends ListFragment implements OnTouchListener
 		refreshList();
 	}
 
+	/** Which phone contacts the list shows. */
+	String selection() {
+		return Contacts.HAS_PHONE_NUMBER + " = 1";
+	}
+
 	Cursor queryContacts() {
-		return getActivity().getContentResolver().query(Contacts.CONTENT_URI, PROJECTION,
-				Contacts.HAS_PHONE_NUMBER + " = 1", null, Contacts.DISPLAY_NAME + " COLLATE NOCASE");
+		return getActivity().getContentResolver().query(Contacts.CONTENT_URI, PROJECTION, selection(), null,
+				Contacts.DISPLAY_NAME + " COLLATE NOCASE");
 	}
 
 	/** Reads the contacts again, and the side index with them. */

@@ -1,6 +1,5 @@
 package com.elvalio.itelmobiledialer.phonebook;
 
-import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract.Contacts;
 import android.view.LayoutInflater;
@@ -19,8 +18,7 @@ public class FavouritesListFragment extends ContactListFragment {
 	}
 
 	@Override
-	Cursor queryContacts() {
-		return getActivity().getContentResolver().query(Contacts.CONTENT_URI, PROJECTION,
-				Contacts.STARRED + " = 1", null, Contacts.DISPLAY_NAME + " COLLATE NOCASE");
+	String selection() {
+		return Contacts.STARRED + " = 1";
 	}
 }

@@ -206,11 +206,14 @@ public class DialerTest {
 	}
 
 	@Test
-	public void balanceOpensTopUpScreen() {
+	public void balanceOpensTopUpAndButtonOpensMoneyTransfer() {
 		ITelMobileDialerGUI gui = startMainDialer("secret");
 		gui.findViewById(R.id.balance).performClick();
 		gui.getSupportFragmentManager().executePendingTransactions();
 		assertNotNull(gui.findViewById(R.id.top_up_container));
 		assertTrue(gui.getSupportFragmentManager().findFragmentById(R.id.top_up_container) instanceof BrainTreeFragment);
+		gui.findViewById(R.id.money_transfer_button).performClick();
+		assertEquals(com.elvalio.itelmobiledialer.mobilemoney.MoneyTransferActivity.class.getName(),
+				shadowOf(gui).getNextStartedActivity().getComponent().getClassName());
 	}
 }

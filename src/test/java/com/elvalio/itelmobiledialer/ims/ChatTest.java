@@ -83,30 +83,12 @@ public class ChatTest {
 			return cursor;
 		}
 
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		// read only
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	// the app's singletons outlive a test; each test starts them on its own application as user 5550001
@@ -175,23 +157,32 @@ public class ChatTest {
 		return shadowOf(((android.widget.ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
+	/** A column of the newest message of the chat with number, null when there is none. */
+	private String last(String number, String column) {
+		Cursor cursor = db.getMessages(number, null, 1);
+		try {
+			return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(column)) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
 	private void command(String key, String... values) {
-		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra(key, values));
+		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+		LocalBroadcastManager.getInstance(app).sendBroadcast(values.length == 1 ? intent.putExtra(key, values[0]) : intent.putExtra(key, values));
 		idle();
 	}
 
 	@Test
 	public void opensChatFromImActionWithNameStatusAndPresence() {
 		db.updatePresence("5550102", 3, "");
-		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("startims", "555-0102"));
-		idle();
+		command("startims", "555-0102");
 		SendMessageActivity chat = open(SendMessageActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		View bar = chat.findViewById(R.id.contact_info_bar);
 		assertEquals("Ann", text(bar, R.id.name));
 		assertEquals("5550102", text(bar, R.id.number));
 		assertEquals(android.R.drawable.presence_away, icon(bar, R.id.state));
 		assertEquals("Registered", chat.getActionBar().getSubtitle());
-		System.out.println("OPTIONS " + chat.optionsLayout.getVisibility());
 
 		SendMessageActivity stranger = chat("5550999");
 		assertEquals("5550999", text(stranger.findViewById(R.id.contact_info_bar), R.id.name));
@@ -232,13 +223,13 @@ public class ChatTest {
 		SendMessageActivity chat = chat("5550102");
 		chat.sendButton.performClick();
 		idle();
-		assertEquals(0, db.getMessages("5550102", null, 10).getCount());
+		assertEquals(null, last("5550102", "messagecontent"));
 		SIPProvider.registered = false;
 		chat.messageInput.setText("later");
 		chat.sendButton.performClick();
 		assertEquals(chat.getString(R.string.dialer_not_registered), ShadowToast.getTextOfLatestToast());
 		assertEquals("later", chat.messageInput.getText().toString());
-		assertEquals(0, db.getMessages("5550102", null, 10).getCount());
+		assertEquals(null, last("5550102", "messagecontent"));
 	}
 
 	@Test
@@ -292,9 +283,7 @@ public class ChatTest {
 		waitFor(() -> chat.messageAdapter.getCount() == 2);
 		assertEquals("report.txt", text(bubble(chat, 0), R.id.message_text));
 		assertTrue(text(bubble(chat, 0), R.id.message_time).endsWith("File sent"));
-		Cursor sent = db.getMessages("5550102", null, 5);
-		sent.moveToLast();
-		assertEquals("[file]:" + recorder.outputFile.getAbsolutePath(), sent.getString(sent.getColumnIndex("messagecontent")));
+		assertEquals("[file]:" + recorder.outputFile.getAbsolutePath(), last("5550102", "messagecontent"));
 	}
 
 	private static void touch(SoundRecorderFragment recorder, int action) {
@@ -347,6 +336,8 @@ public class ChatTest {
 		List<String[]> mailbox = server.getMailbox("5550103");
 		assertEquals(groupId, mailbox.get(mailbox.size() - 1)[1]);
 
+		chat.menuButton.performClick();
+		assertEquals(View.VISIBLE, chat.optionsLayout.getVisibility());
 		chat.findViewById(R.id.textViewAddPeople).performClick();
 		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("selectednumbers", new ArrayList<String>(Arrays.asList("5550104"))));
@@ -383,12 +374,8 @@ public class ChatTest {
 	public void dialerSideMarksUndeliverableAndRefusesNonAdminRemoval() {
 		command("outgoingmessage", "5559999", "anyone?");
 		command("outgoingfile", "5550102", "/no/such/file");
-		Cursor failed = db.getMessages("5559999", null, 5);
-		failed.moveToFirst();
-		assertEquals(404, failed.getInt(failed.getColumnIndex("deliverystatus")));
-		Cursor file = db.getMessages("5550102", null, 5);
-		file.moveToFirst();
-		assertEquals(404, file.getInt(file.getColumnIndex("deliverystatus")));
+		assertEquals("404", last("5559999", "deliverystatus"));
+		assertEquals("404", last("5550102", "deliverystatus"));
 
 		String groupId = server.createGroup("5550102", "Other", Arrays.asList("5550001", "5550103"));
 		command("removegroupmember", groupId, "5550103");
