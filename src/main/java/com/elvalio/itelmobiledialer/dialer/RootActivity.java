@@ -8,6 +8,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.calllog.CallLogActivity;
+import com.elvalio.itelmobiledialer.ims.IMSFragmentActivity;
 import com.elvalio.itelmobiledialer.phonebook.PhoneBookContainerActivity;
 import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 
@@ -28,6 +29,7 @@ public class RootActivity extends TabActivity {
 		TabHost tabHost = getTabHost();
 		addTab(tabHost, "dialer", R.string.tab_dialer, ITelMobileDialerGUI.class);
 		addTab(tabHost, "calllog", R.string.tab_call_log, CallLogActivity.class);
+		addTab(tabHost, "messages", R.string.tab_messages, IMSFragmentActivity.class);
 		addTab(tabHost, "phonebook", R.string.tab_phone_book, PhoneBookContainerActivity.class);
 		// tabs
 	}
