@@ -118,6 +118,7 @@ public final class SIPProvider extends BroadcastReceiver implements OperatorServ
 		callType = mode == 14 ? 3 : 0;
 		videoCall = false;
 		openCallScreen(number, "outgoing");
+		sendDialerMessage(MESSAGE + "reset_text", "");
 	}
 
 	@Override

@@ -18,17 +18,16 @@ import android.provider.ContactsContract;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
+import com.elvalio.itelmobiledialer.TestHost;
 import com.elvalio.itelmobiledialer.database.ContactDatabase;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 import com.elvalio.stubs.OperatorServer;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,14 +86,9 @@ public class CallLogTest {
 		}
 	}
 
-	// the app's singletons outlive a test; each test starts them on its own application
 	@Before
 	public void setUp() throws Exception {
-		for (Class<?> singleton : new Class<?>[] { ContactDatabase.class, SIPProvider.class }) {
-			Field field = singleton.getDeclaredField("instance");
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		TestHost.resetApp();
 		db = ContactDatabase.getInstance(app);
 		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
 		Calendar calendar = Calendar.getInstance();
@@ -107,21 +101,7 @@ public class CallLogTest {
 	public void tearDown() {
 		if (controller != null)
 			controller.pause().stop().destroy();
-		LocalBroadcastManager.getInstance(app).unregisterReceiver(SIPProvider.getInstance());
-		SIPProvider.registered = false;
 		db.close();
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.call(); i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertTrue(condition.call());
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// Starts the call log as RootActivity's tab does, and waits for its first page's rows.
@@ -131,14 +111,14 @@ public class CallLogTest {
 		screen = controller.get();
 		shadowOf(screen).setParent(root);
 		final CallLogFragment page = screen.firstPageFragment;
-		waitFor(() -> page.cursor != null);
+		TestHost.waitFor(() -> page.cursor != null);
 		return page;
 	}
 
 	// Binds the row at position as the list does.
 	private static CallLogViewHolder row(CallLogFragment page, int position) {
 		View view = page.adapter.getView(position, null, page.listView);
-		idle();
+		TestHost.idle();
 		return (CallLogViewHolder) view.getTag();
 	}
 
@@ -182,7 +162,7 @@ public class CallLogTest {
 
 		// binding the last loaded row loads the next rows
 		row(page, 49);
-		waitFor(() -> page.adapter.getCount() == 54);
+		TestHost.waitFor(() -> page.adapter.getCount() == 54);
 
 		assertEquals(3, screen.viewPager.getAdapter().getCount());
 		screen.middleTab.performClick();
@@ -201,17 +181,17 @@ public class CallLogTest {
 		final CallLogFragment page = open();
 
 		server.call("5550007", false);
-		idle();
+		TestHost.idle();
 		server.remoteHangUp();
-		waitFor(() -> page.adapter.getCount() == 1);
+		TestHost.waitFor(() -> page.adapter.getCount() == 1);
 		assertEquals(R.drawable.missed, icon(row(page, 0)));
 
 		SIPProvider.getInstance().makeCall("5550008", 13);
 		server.answer();
-		idle();
+		TestHost.idle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
 		server.remoteHangUp();
-		waitFor(() -> page.adapter.getCount() == 2);
+		TestHost.waitFor(() -> page.adapter.getCount() == 2);
 		CallLogViewHolder call = row(page, 0);
 		assertEquals("5550008", call.nameText.getText().toString());
 		assertEquals("00:03", call.durationText.getText().toString());
@@ -229,11 +209,11 @@ public class CallLogTest {
 
 		View second = page.listView.getChildAt(1);
 		second.findViewById(R.id.log_item).performLongClick();
-		idle();
+		TestHost.idle();
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Delete", menu.getListView().getAdapter().getItem(0).toString());
 		shadowOf(menu).clickOnItem(0);
-		waitFor(() -> page.adapter.getCount() == 1);
+		TestHost.waitFor(() -> page.adapter.getCount() == 1);
 		assertEquals("Alice", row(page, 0).nameText.getText().toString());
 	}
 
@@ -247,7 +227,7 @@ public class CallLogTest {
 		db.addCallLog("5550001", noon, 10, 0);
 		db.addCallLog("5550002", noon - HOUR, 10, 1);
 		db.addCallLog("5550003", noon - 2 * HOUR, 10, 2);
-		waitFor(() -> page.adapter.getCount() == 3);
+		TestHost.waitFor(() -> page.adapter.getCount() == 3);
 		delete.performClick();
 		assertTrue(page.editMode);
 		assertEquals(View.VISIBLE, page.getView().findViewById(R.id.select_all_header).getVisibility());
@@ -255,7 +235,7 @@ public class CallLogTest {
 		row(page, 1).logItemLayout.performClick();
 		page.getView().findViewById(R.id.take_action).performClick();
 		assertFalse(page.editMode);
-		waitFor(() -> page.adapter.getCount() == 1);
+		TestHost.waitFor(() -> page.adapter.getCount() == 1);
 		assertEquals("5550003", row(page, 0).nameText.getText().toString());
 
 		// leaving the page, or the screen, ends edit mode
@@ -273,6 +253,6 @@ public class CallLogTest {
 		page.selectAllCheckBox.performClick();
 		assertTrue(row(page, 0).selectBox.isChecked());
 		page.getView().findViewById(R.id.take_action).performClick();
-		waitFor(() -> page.adapter.getCount() == 0);
+		TestHost.waitFor(() -> page.adapter.getCount() == 0);
 	}
 }

@@ -16,13 +16,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.TestHost;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 import com.elvalio.stubs.OperatorServer;
 import com.elvalio.stubs.SignupServer;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,16 +40,9 @@ public class DialerTest {
 	private SharedPreferences prefs;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
+		TestHost.resetApp();
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.call());
 	}
 
 	static void clickButton(int which) {
@@ -86,7 +79,7 @@ public class DialerTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("123456", prefs.getString("username", null));
 			assertEquals("123456", prefs.getString("phone", null));
-			waitFor(() -> signup.signupComplete);
+			TestHost.waitFor(() -> signup.signupComplete);
 			assertEquals(View.VISIBLE, signup.findViewById(R.id.pin_input).getVisibility());
 
 			EditText pin = (EditText) signup.findViewById(R.id.pin_input);
@@ -102,7 +95,7 @@ public class DialerTest {
 
 			pin.setText(rightPin);
 			signup.findViewById(R.id.verify_button).performClick();
-			waitFor(() -> signup.pinVerified);
+			TestHost.waitFor(() -> signup.pinVerified);
 			clickButton(AlertDialog.BUTTON_POSITIVE);
 			assertEquals(rightPin, prefs.getString("password", null));
 			assertEquals(RootActivity.class.getName(), shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
@@ -152,6 +145,7 @@ public class DialerTest {
 		assertEquals(CallFrameGUIActivity.class.getName(), call.getComponent().getClassName());
 		assertEquals("outgoing", call.getStringExtra("from_dialer"));
 		assertEquals("555123", call.getStringExtra("number"));
+		assertEquals("", text(gui, R.id.number_input));
 
 		// Not answered: ending it offers a redial, whose OK places the call again.
 		sendCommand("from_call", "reject");
@@ -191,7 +185,7 @@ public class DialerTest {
 		sendCommand("startcall", "777");
 		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("outgoing", call.getStringExtra("from_dialer"));
-		assertEquals("777", text(gui, R.id.number_input));
+		assertEquals("777", call.getStringExtra("number"));
 		sendCommand("from_call", "reject");
 
 		OperatorServer.getInstance().call("888", true);

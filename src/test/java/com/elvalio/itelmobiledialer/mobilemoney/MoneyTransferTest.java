@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.TestHost;
 import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 import com.elvalio.stubs.MoneyServer;
 
@@ -19,7 +20,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,14 +58,6 @@ public class MoneyTransferTest {
 		server.stop();
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300 && !condition.call(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-		assertTrue(condition.call());
-	}
-
 	private MoneyTransferActivity open() {
 		controller = Robolectric.buildActivity(MoneyTransferActivity.class).setup();
 		return controller.get();
@@ -78,7 +70,7 @@ public class MoneyTransferTest {
 	/** Opens the screen and waits until the input page has the first type's account types. */
 	private MoneyTransferInputFragment openInput() throws Exception {
 		final MoneyTransferActivity activity = open();
-		waitFor(() -> page(activity) instanceof MoneyTransferInputFragment
+		TestHost.waitFor(() -> page(activity) instanceof MoneyTransferInputFragment
 				&& ((MoneyTransferInputFragment) page(activity)).accountTypeSpinner.getCount() == 2);
 		return (MoneyTransferInputFragment) page(activity);
 	}
@@ -86,14 +78,14 @@ public class MoneyTransferTest {
 	/** Enters a transfer of 100 with the second type and account type, submits and waits for the cost. */
 	private MoneyTransferConfirmationFragment submit(final MoneyTransferInputFragment input) throws Exception {
 		input.transactionTypeSpinner.setSelection(1);
-		waitFor(() -> "Savings".equals(input.accountTypeSpinner.getItemAtPosition(0)));
+		TestHost.waitFor(() -> "Savings".equals(input.accountTypeSpinner.getItemAtPosition(0)));
 		input.accountTypeSpinner.setSelection(1);
 		input.transactionNumberField.setText("0244000001");
 		input.amountField.setText("100");
 		input.notificationNumberField.setText("0244000002");
 		final MoneyTransferActivity activity = (MoneyTransferActivity) input.getActivity();
 		activity.findViewById(R.id.submit_button).performClick();
-		waitFor(() -> page(activity) instanceof MoneyTransferConfirmationFragment);
+		TestHost.waitFor(() -> page(activity) instanceof MoneyTransferConfirmationFragment);
 		return (MoneyTransferConfirmationFragment) page(activity);
 	}
 
@@ -103,7 +95,7 @@ public class MoneyTransferTest {
 		assertTrue(dialog == confirmation.passwordDialog && dialog.isShowing());
 		((EditText) dialog.findViewById(R.id.confirmation_password)).setText(password);
 		dialog.findViewById(R.id.ok_button).performClick();
-		waitFor(() -> page(controller.get()) instanceof MoneyTransferInputFragment);
+		TestHost.waitFor(() -> page(controller.get()) instanceof MoneyTransferInputFragment);
 	}
 
 	@Test
@@ -120,7 +112,7 @@ public class MoneyTransferTest {
 	public void refusedConnectionShowsClosedAlert() throws Exception {
 		server.stop();
 		final MoneyTransferActivity activity = open();
-		waitFor(() -> "Connection closed".equals(ShadowToast.getTextOfLatestToast()));
+		TestHost.waitFor(() -> "Connection closed".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(page(activity));
 		assertTrue(!TransferSession.progressDialog.isShowing());
 	}
@@ -156,7 +148,7 @@ public class MoneyTransferTest {
 		confirmation.getView().findViewById(R.id.back_button).performClick();
 		final MoneyTransferActivity activity = controller.get();
 		assertTrue(page(activity) instanceof MoneyTransferInputFragment);
-		waitFor(() -> ((MoneyTransferInputFragment) page(activity)).accountTypeSpinner.getCount() == 2);
+		TestHost.waitFor(() -> ((MoneyTransferInputFragment) page(activity)).accountTypeSpinner.getCount() == 2);
 		confirmation = submit((MoneyTransferInputFragment) page(activity));
 		confirm(confirmation, "secret");
 		assertEquals("Transfer 1: 100 to 0244000001 in Ghana is done", ShadowToast.getTextOfLatestToast());
@@ -176,7 +168,7 @@ public class MoneyTransferTest {
 		server.addTransactionType("Cash pickup");
 		final MoneyTransferInputFragment input = openInput();
 		input.transactionTypeSpinner.setSelection(2);
-		waitFor(() -> "No service types found".equals(ShadowToast.getTextOfLatestToast()));
+		TestHost.waitFor(() -> "No service types found".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, input.accountTypeSpinner.getCount());
 		assertNull(MoneyTransferInputFragment.progressDialog);
 		ShadowToast.reset();
@@ -189,10 +181,10 @@ public class MoneyTransferTest {
 	public void failedUpdateShowsAlert() throws Exception {
 		MoneyTransferInputFragment input = openInput();
 		server.stop();
-		waitFor(() -> "Connection closed".equals(ShadowToast.getTextOfLatestToast()));
+		TestHost.waitFor(() -> "Connection closed".equals(ShadowToast.getTextOfLatestToast()));
 		input.amountField.setText("100");
 		input.getView().findViewById(R.id.submit_button).performClick();
-		waitFor(() -> "Update failed".equals(ShadowToast.getTextOfLatestToast()));
+		TestHost.waitFor(() -> "Update failed".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(page(controller.get()) instanceof MoneyTransferInputFragment);
 	}
 }

@@ -16,7 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
+
 import android.provider.ContactsContract;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.TestHost;
 import com.elvalio.itelmobiledialer.database.ContactDatabase;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -37,7 +38,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
+
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -121,22 +122,13 @@ public class PhoneBookTest {
 		}
 	}
 
-	// the app's singletons outlive a test; each test starts them on its own application
 	@Before
 	public void setUp() throws Exception {
-		for (Class<?> singleton : new Class<?>[] { ContactDatabase.class, SIPProvider.class }) {
-			Field field = singleton.getDeclaredField("instance");
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		TestHost.resetApp();
 		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
 		// the provider's photo files, as the host serves them
 		shadowOf(app.getContentResolver()).registerInputStreamSupplier(Uri.parse(PHOTO_URI), () -> new ByteArrayInputStream(photo()));
 		SIPProvider.getInstance().start(app);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The phone book as RootActivity's tab runs it. */
@@ -145,7 +137,7 @@ public class PhoneBookTest {
 		ActivityController<PhoneBookContainerActivity> controller = Robolectric.buildActivity(PhoneBookContainerActivity.class);
 		shadowOf(controller.get()).setParent(root);
 		controller.setup();
-		idle();
+		TestHost.idle();
 		return controller.get();
 	}
 
@@ -165,7 +157,7 @@ public class PhoneBookTest {
 
 	private static void tap(ListView list, int position) {
 		list.performItemClick(null, position, list.getItemIdAtPosition(position));
-		idle();
+		TestHost.idle();
 	}
 
 	private static View shownDetails(PhoneBookContainerActivity book) {
@@ -191,7 +183,7 @@ public class PhoneBookTest {
 		assertNull(book.findViewById(R.id.viewPager));
 
 		book.onBackPressed();
-		idle();
+		TestHost.idle();
 		assertNull(book.getSupportFragmentManager().findFragmentByTag("showDetailsFragment"));
 		assertTrue(book.findViewById(R.id.viewPager).isShown());
 		book.onBackPressed();
@@ -229,12 +221,12 @@ public class PhoneBookTest {
 		assertEquals(3, sideIndex.getChildCount());
 		assertEquals("C", ((TextView) sideIndex.getChildAt(2)).getText().toString());
 		sideIndex.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, sideIndex.getHeight() - 1, 0));
-		idle();
+		TestHost.idle();
 		assertEquals(2, all.getSelectedItemPosition());
 
 		TextView favouritesTab = (TextView) book.findViewById(R.id.favourites_tab);
 		favouritesTab.performClick();
-		idle();
+		TestHost.idle();
 		assertEquals(2, ((ViewPager) book.findViewById(R.id.viewPager)).getCurrentItem());
 		assertEquals("Bob;", names(page(book, 2)));
 		assertEquals(0xFFFFFFFF, favouritesTab.getCurrentTextColor());
@@ -254,19 +246,19 @@ public class PhoneBookTest {
 		assertEquals(View.GONE, options.getVisibility());
 
 		numbers.getChildAt(0).performClick();
-		idle();
+		TestHost.idle();
 		assertEquals(View.VISIBLE, options.getVisibility());
 		details.findViewById(R.id.sms_button).performClick();
-		idle();
+		TestHost.idle();
 		Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:15550101", sms.getDataString());
 		assertEquals(View.GONE, options.getVisibility());
 
 		numbers.getChildAt(1).performClick();
-		idle();
+		TestHost.idle();
 		details.findViewById(R.id.ims_button).performClick();
-		idle();
+		TestHost.idle();
 		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.elvalio.itelmobiledialer.ims.SendMessageActivity", chat.getComponent().getClassName());
 		assertEquals("5550102", chat.getStringExtra("number"));
@@ -285,7 +277,7 @@ public class PhoneBookTest {
 	public void standaloneDetailsRevealPhotoOnPullResetOnReleaseAndCloseAfterAction() {
 		Intent intent = new Intent().putExtra("_id", 1L).putExtra("name", "Ann").putExtra("lookup", "ann");
 		ShowDetailsActivity details = Robolectric.buildActivity(ShowDetailsActivity.class, intent).setup().get();
-		idle();
+		TestHost.idle();
 		View root = details.getWindow().getDecorView();
 		assertEquals("Ann", text(root, R.id.display_name));
 		// 40x30 scaled to the 320 px wide screen is 320x240, cropped to the middle 160 dp
@@ -296,7 +288,7 @@ public class PhoneBookTest {
 		assertEquals(160, bitmap(root).getHeight());
 
 		((ListView) details.findViewById(R.id.phoneno)).getChildAt(1).performClick();
-		idle();
+		TestHost.idle();
 		details.findViewById(R.id.call_button).performClick();
 		assertTrue(details.isFinishing());
 	}
