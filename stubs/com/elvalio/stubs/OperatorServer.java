@@ -31,6 +31,8 @@ public final class OperatorServer {
 	private String callee;
 	private boolean outgoing;
 	private long answeredAt;
+	/** Calls placed so far; the latest is the one in progress. */
+	private int calls;
 	private final StringBuilder dtmf = new StringBuilder();
 	private final java.util.Timer timer = new java.util.Timer(true);
 	/** How long a far end rings before it picks up; negative: it never does. */
@@ -93,15 +95,23 @@ public final class OperatorServer {
 		outgoing = true;
 		answeredAt = 0;
 		dtmf.setLength(0);
+		final int call = ++calls;
 		if (answerDelay >= 0) {
 			timer.schedule(new java.util.TimerTask() {
 				@Override
 				public void run() {
-					answer();
+					// the far end of this call, if it still rings
+					if (isRinging(call)) {
+						answer();
+					}
 				}
 			}, answerDelay);
 		}
 		return true;
+	}
+
+	private synchronized boolean isRinging(int call) {
+		return call == calls && callee != null;
 	}
 
 	public synchronized void setAnswerDelay(long millis) {
@@ -137,6 +147,7 @@ public final class OperatorServer {
 		Listener target;
 		synchronized (this) {
 			callee = from;
+			calls++;
 			outgoing = false;
 			answeredAt = 0;
 			target = listener;

@@ -622,7 +622,6 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
                 sendFile(currentPhotoPath);
             } else if (resultCode == 0) {
                 Toast.makeText(getApplicationContext(), "Video capture cancelled", Toast.LENGTH_SHORT).show();
-                deleteLocalFile(currentPhotoPath);
                 Log.d("MobileDialer", "Video capture canceled");
             }
         } else if (requestCode == 104) {

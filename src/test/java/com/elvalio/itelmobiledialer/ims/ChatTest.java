@@ -29,6 +29,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.TestHost;
 import com.elvalio.itelmobiledialer.afilechooser.FileChooserActivity;
 import com.elvalio.itelmobiledialer.database.ContactDatabase;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
@@ -39,12 +40,10 @@ import com.elvalio.stubs.OperatorServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,11 +93,7 @@ public class ChatTest {
 	// the app's singletons outlive a test; each test starts them on its own application as user 5550001
 	@Before
 	public void setUp() throws Exception {
-		for (Class<?> singleton : new Class<?>[] { ContactDatabase.class, SIPProvider.class }) {
-			Field field = singleton.getDeclaredField("instance");
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		TestHost.resetApp();
 		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
 		for (String user : new String[] { "5550001", "5550102", "5550103", "5550104" }) {
 			server.addAccount(user, "pw", 1);
@@ -116,28 +111,14 @@ public class ChatTest {
 		for (ActivityController<?> controller : opened) {
 			controller.pause().stop().destroy();
 		}
-		LocalBroadcastManager.getInstance(app).unregisterReceiver(SIPProvider.getInstance());
-		SIPProvider.registered = false;
 		db.close();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.call(); i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertTrue(condition.call());
 	}
 
 	private <T extends Activity> T open(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
 		opened.add(controller);
 		controller.setup();
-		idle();
+		TestHost.idle();
 		return controller.get();
 	}
 
@@ -170,7 +151,7 @@ public class ChatTest {
 	private void command(String key, String... values) {
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		LocalBroadcastManager.getInstance(app).sendBroadcast(values.length == 1 ? intent.putExtra(key, values[0]) : intent.putExtra(key, values));
-		idle();
+		TestHost.idle();
 	}
 
 	@Test
@@ -196,9 +177,9 @@ public class ChatTest {
 		chat.sendButton.performClick();
 		chat.messageInput.setText("second");
 		chat.messageInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		idle();
+		TestHost.idle();
 		server.deliver("5550102", "5550001", "hi back");
-		waitFor(() -> chat.messageAdapter.getCount() == 3);
+		TestHost.waitFor(() -> chat.messageAdapter.getCount() == 3);
 		assertEquals("", chat.messageInput.getText().toString());
 		List<String[]> mailbox = server.getMailbox("5550102");
 		assertEquals("second", mailbox.get(mailbox.size() - 1)[2]);
@@ -210,11 +191,11 @@ public class ChatTest {
 			db.addMessage("5550103", "old " + i, 1, null, 0);
 		}
 		final SendMessageActivity longChat = chat("5550103");
-		waitFor(() -> longChat.messageAdapter.getCount() == 50);
+		TestHost.waitFor(() -> longChat.messageAdapter.getCount() == 50);
 		MessageListScrollListener scroll = new MessageListScrollListener(longChat);
 		scroll.onScrollStateChanged(longChat.messageList, MessageListScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		scroll.onScroll(longChat.messageList, 0, 5, 50);
-		waitFor(() -> longChat.messageAdapter.getCount() == 60);
+		TestHost.waitFor(() -> longChat.messageAdapter.getCount() == 60);
 		assertEquals("old 0", text(bubble(longChat, 0), R.id.message_text));
 	}
 
@@ -222,7 +203,7 @@ public class ChatTest {
 	public void emptyTextSendsNothingAndUnregisteredKeepsText() {
 		SendMessageActivity chat = chat("5550102");
 		chat.sendButton.performClick();
-		idle();
+		TestHost.idle();
 		assertEquals(null, last("5550102", "messagecontent"));
 		SIPProvider.registered = false;
 		chat.messageInput.setText("later");
@@ -237,12 +218,12 @@ public class ChatTest {
 		final SendMessageActivity chat = chat("5550102");
 		chat.messageInput.setText("hi");
 		chat.findViewById(R.id.button_emoticon).performClick();
-		idle();
+		TestHost.idle();
 		GridView pad = (GridView) ((android.view.ViewGroup) chat.getSupportFragmentManager().findFragmentByTag("emopadfragment").getView()).getChildAt(0);
 		pad.performItemClick(null, 0, 0);
 		assertEquals("hi:)", chat.messageInput.getText().toString());
 		chat.sendButton.performClick();
-		waitFor(() -> chat.messageAdapter.getCount() == 1);
+		TestHost.waitFor(() -> chat.messageAdapter.getCount() == 1);
 		Spanned shown = (Spanned) ((TextView) bubble(chat, 0).findViewById(R.id.message_text)).getText();
 		assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
 		chat.findViewById(R.id.button_emoticon).performClick();
@@ -255,7 +236,7 @@ public class ChatTest {
 		File file = new File(Environment.getExternalStorageDirectory(), "report.txt");
 		new FileOutputStream(file).close();
 		chat.findViewById(R.id.button_filetransfer).performClick();
-		idle();
+		TestHost.idle();
 		GridView grid = (GridView) chat.findViewById(R.id.multimedia_share_grid_view);
 		grid.getAdapter().getView(3, null, grid).findViewById(R.id.sharing_icon).performClick();
 		IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
@@ -271,7 +252,7 @@ public class ChatTest {
 		assertEquals("File selection canceled", ShadowToast.getTextOfLatestToast());
 
 		chat.findViewById(R.id.button_sound).performClick();
-		idle();
+		TestHost.idle();
 		SoundRecorderFragment recorder = (SoundRecorderFragment) chat.getSupportFragmentManager().findFragmentByTag("soundrecorderfragment");
 		touch(recorder, MotionEvent.ACTION_DOWN);
 		touch(recorder, MotionEvent.ACTION_UP);
@@ -280,7 +261,7 @@ public class ChatTest {
 		new FileOutputStream(recorder.outputFile).close();
 		recorder.startTime -= 1500;
 		touch(recorder, MotionEvent.ACTION_UP);
-		waitFor(() -> chat.messageAdapter.getCount() == 2);
+		TestHost.waitFor(() -> chat.messageAdapter.getCount() == 2);
 		assertEquals("report.txt", text(bubble(chat, 0), R.id.message_text));
 		assertTrue(text(bubble(chat, 0), R.id.message_time).endsWith("File sent"));
 		assertEquals("[file]:" + recorder.outputFile.getAbsolutePath(), last("5550102", "messagecontent"));
@@ -295,14 +276,14 @@ public class ChatTest {
 		db.addMessage("5550102", "keep me", 1, null, 0);
 		db.addMessage("5550102", "drop me", 1, null, 0);
 		final SendMessageActivity chat = chat("5550102");
-		waitFor(() -> chat.messageList.getChildCount() == 2);
+		TestHost.waitFor(() -> chat.messageList.getChildCount() == 2);
 		chat.messageList.getChildAt(0).findViewById(R.id.bubble).performLongClick();
 		assertTrue(chat.messageOptionsPopup.isShowing());
 		chat.messageOptionsPopup.copyButton.performClick();
 		assertEquals("keep me", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
 		chat.messageList.getChildAt(1).findViewById(R.id.bubble).performLongClick();
 		chat.messageOptionsPopup.deleteButton.performClick();
-		waitFor(() -> chat.messageAdapter.getCount() == 1);
+		TestHost.waitFor(() -> chat.messageAdapter.getCount() == 1);
 
 		chat.messageList.getChildAt(0).findViewById(R.id.bubble).performLongClick();
 		chat.messageOptionsPopup.forwardButton.performClick();
@@ -332,7 +313,7 @@ public class ChatTest {
 		assertEquals("Team", db.getGroupName(groupId));
 		chat.messageInput.setText("hi all");
 		chat.sendButton.performClick();
-		idle();
+		TestHost.idle();
 		List<String[]> mailbox = server.getMailbox("5550103");
 		assertEquals(groupId, mailbox.get(mailbox.size() - 1)[1]);
 
@@ -341,30 +322,30 @@ public class ChatTest {
 		chat.findViewById(R.id.textViewAddPeople).performClick();
 		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("selectednumbers", new ArrayList<String>(Arrays.asList("5550104"))));
-		idle();
+		TestHost.idle();
 		assertEquals("3 participants", text(chat.findViewById(R.id.contact_info_bar), R.id.number));
 		chat.findViewById(R.id.textViewRemovePeople).performClick();
 		IntentForResult remove = shadowOf(chat).getNextStartedActivityForResult();
 		assertEquals(1002, remove.requestCode);
 		shadowOf(chat).receiveResult(remove.intent, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("selectednumbers", new ArrayList<String>(Arrays.asList("5550103"))));
-		idle();
+		TestHost.idle();
 		assertEquals(Arrays.asList("5550102", "5550104"), Arrays.asList(db.getGroupMembers(groupId)));
 
 		chat.findViewById(R.id.textViewChangeGroupName).performClick();
 		AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) shadowOf(rename).getView()).setText("Crew");
 		rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		TestHost.idle();
 		assertEquals("Crew", db.getGroupName(groupId));
 		chat.findViewById(R.id.contact_info_bar).performClick();
-		idle();
+		TestHost.idle();
 		AlertDialog members = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Crew", shadowOf(members).getTitle());
 		assertEquals("Ann", members.getListView().getAdapter().getItem(0));
 
 		chat.findViewById(R.id.textViewLeaveChat).performClick();
-		idle();
+		TestHost.idle();
 		assertEquals(0, db.getMembershipStatus(groupId));
 		assertEquals(View.GONE, chat.findViewById(R.id.message_sending_layout).getVisibility());
 		assertEquals(View.GONE, chat.menuButton.getVisibility());

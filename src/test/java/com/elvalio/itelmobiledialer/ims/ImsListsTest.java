@@ -16,8 +16,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -26,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvalio.itelmobiledialer.TestHost;
 import com.elvalio.itelmobiledialer.database.ContactDatabase;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -35,10 +34,8 @@ import com.elvalio.stubs.ProfilePictureServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,14 +57,9 @@ public class ImsListsTest {
 	private ContactDatabase db;
 	private IMSFragmentActivity screen;
 
-	// the app's singletons outlive a test; each test starts them on its own application
 	@Before
 	public void setUp() throws Exception {
-		for (Class<?> singleton : new Class<?>[] { ContactDatabase.class, SIPProvider.class }) {
-			Field field = singleton.getDeclaredField("instance");
-			field.setAccessible(true);
-			field.set(null, null);
-		}
+		TestHost.resetApp();
 		StatusFragment.presenceState = "";
 		db = ContactDatabase.getInstance(app);
 		long now = System.currentTimeMillis();
@@ -82,7 +74,6 @@ public class ImsListsTest {
 
 	@After
 	public void tearDown() {
-		LocalBroadcastManager.getInstance(app).unregisterReceiver(SIPProvider.getInstance());
 		db.close();
 	}
 
@@ -98,25 +89,13 @@ public class ImsListsTest {
 		db.getWritableDatabase().insert("messages", null, values);
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.call(); i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertTrue(condition.call());
-	}
-
 	// Starts the messaging tab as RootActivity's tab does, and waits for the history rows.
 	private ImsHistoryFragment open() throws Exception {
 		RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
 		screen = Robolectric.buildActivity(IMSFragmentActivity.class).setup().get();
 		shadowOf(screen).setParent(root);
 		final ImsHistoryFragment history = screen.historyFragment;
-		waitFor(() -> history.cursor != null && history.adapter.getCount() == history.cursorCount);
+		TestHost.waitFor(() -> history.cursor != null && history.adapter.getCount() == history.cursorCount);
 		return history;
 	}
 
@@ -163,31 +142,31 @@ public class ImsListsTest {
 		assertEquals("3 Participants", group.numberText.getText().toString());
 
 		history.searchText.setText("news");
-		waitFor(() -> history.adapter.getCount() == 1);
+		TestHost.waitFor(() -> history.adapter.getCount() == 1);
 		row(history, 0).contentLayout.performClick();
 		Intent chat = shadowOf(screen).getNextStartedActivity();
 		assertEquals(SendMessageActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("g1", chat.getStringExtra("groupid"));
 		assertArrayEquals(new String[] { "5550003", "5550004", "5550005" }, chat.getStringArrayExtra("selectednumbers"));
 		history.searchText.setText("zzz");
-		waitFor(() -> history.adapter.getCount() == 0);
+		TestHost.waitFor(() -> history.adapter.getCount() == 0);
 		screen.findViewById(R.id.delete_ims_log).performClick();
 		assertFalse(history.selectionMode);
 		history.searchText.setText("");
-		waitFor(() -> history.adapter.getCount() == 3);
+		TestHost.waitFor(() -> history.adapter.getCount() == 3);
 
 		screen.findViewById(R.id.delete_ims_log).performClick();
 		assertTrue(history.selectionMode);
 		row(history, 0).checkBox.performClick();
 		row(history, 2).contentLayout.performClick();
 		history.getView().findViewById(R.id.take_action).performClick();
-		waitFor(() -> history.adapter.getCount() == 1);
+		TestHost.waitFor(() -> history.adapter.getCount() == 1);
 		assertFalse(history.selectionMode);
 		assertEquals("5550002", row(history, 0).nameText.getText().toString());
 		screen.findViewById(R.id.delete_ims_log).performClick();
 		history.selectAllCheckBox.performClick();
 		history.getView().findViewById(R.id.take_action).performClick();
-		waitFor(() -> history.adapter.getCount() == 0);
+		TestHost.waitFor(() -> history.adapter.getCount() == 0);
 	}
 
 	@Test
@@ -200,7 +179,7 @@ public class ImsListsTest {
 		assertFalse(history.selectAllCheckBox.isChecked());
 		history.adapter.getView(1, reused, history.historyList);
 		history.getView().findViewById(R.id.take_action).performClick();
-		waitFor(() -> history.adapter.getCount() == 1);
+		TestHost.waitFor(() -> history.adapter.getCount() == 1);
 		assertEquals("5550001", row(history, 0).nameText.getText().toString());
 	}
 
@@ -231,7 +210,7 @@ public class ImsListsTest {
 		final IMSPeopleSelectionActivity picker = Robolectric.buildActivity(IMSPeopleSelectionActivity.class).setup()
 				.get();
 		final ListView list = (ListView) picker.findViewById(R.id.contact_list);
-		waitFor(() -> picker.adapter.getCount() == 3);
+		TestHost.waitFor(() -> picker.adapter.getCount() == 3);
 		View row = picker.adapter.getView(0, null, list);
 		ContactViewHolder busy = (ContactViewHolder) row.getTag();
 		assertEquals("5550003", busy.nameText.getText().toString());
@@ -244,11 +223,11 @@ public class ImsListsTest {
 
 		EditText search = (EditText) picker.findViewById(R.id.search_contacts);
 		search.setText("holiday");
-		waitFor(() -> picker.adapter.getCount() == 0);
+		TestHost.waitFor(() -> picker.adapter.getCount() == 0);
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor(() -> picker.adapter.getCount() == 1);
+		TestHost.waitFor(() -> picker.adapter.getCount() == 1);
 		search.setText("555000");
-		waitFor(() -> picker.adapter.getCount() == 3);
+		TestHost.waitFor(() -> picker.adapter.getCount() == 3);
 
 		((EditText) picker.findViewById(R.id.group_name)).setText("Trip");
 		picker.findViewById(R.id.selection_done).performClick();
@@ -262,7 +241,7 @@ public class ImsListsTest {
 	public void contactsPageListsContactsAndLeavesSelectionOnPageDrag() throws Exception {
 		open();
 		final IMSContactsFragment contacts = screen.contactsFragment;
-		waitFor(() -> contacts.adapter.getCount() == 2);
+		TestHost.waitFor(() -> contacts.adapter.getCount() == 2);
 		ContactViewHolder online = (ContactViewHolder) contacts.adapter.getView(1, null, contacts.listView).getTag();
 		assertEquals("5550004", online.nameText.getText().toString());
 		assertEquals(android.R.drawable.presence_online, shadowOf(online.stateIcon.getBackground()).getCreatedFromResId());
@@ -292,7 +271,7 @@ public class ImsListsTest {
 		assertEquals(View.GONE, view.findViewById(R.id.upload_image).getVisibility());
 
 		view.findViewById(R.id.ims_status_away_chek).performClick();
-		idle();
+		TestHost.idle();
 		assertEquals("away", prefs.getString("presence_status", null));
 		assertEquals("Status posted", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, db.getPresenceStatus("5550004"));
@@ -306,7 +285,7 @@ public class ImsListsTest {
 		EditText note = (EditText) shadowOf(dialog).getView();
 		note.setText(new String(new char[600]).replace('\0', 'x'));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		TestHost.idle();
 		assertEquals(500, prefs.getString("presence_note", "").length());
 		assertEquals(500, server.publishPresence("5550004", "away", "").get("5550009")[1].length());
 	}
@@ -328,7 +307,7 @@ public class ImsListsTest {
 			out.write(new byte[] { 1, 2, 3 });
 			out.close();
 			shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-			waitFor(() -> "Profile picture uploaded".equals(ShadowToast.getTextOfLatestToast()));
+			TestHost.waitFor(() -> "Profile picture uploaded".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(3, new File(dir, "5550009").length());
 			assertTrue(ContactImageLoader.getProfileImageFile(app, null).isFile());
 		} finally {
