@@ -40,20 +40,6 @@ public final class MoneyServer {
 		acceptor.start();
 	}
 
-	/** Runs the server with sample data: java com.elvalio.stubs.MoneyServer port user password */
-	public static void main(String[] args) throws IOException, InterruptedException {
-		MoneyServer server = new MoneyServer(Integer.parseInt(args[0]));
-		server.addAccount(args[1], args[2]);
-		server.addCountry("Ghana");
-		server.addCountry("Kenya");
-		server.addTransactionType("Mobile wallet", "MTN Mobile Money", "Vodafone Cash");
-		server.addTransactionType("Bank deposit", "Savings", "Current");
-		server.addTransactionType("Cash pickup");
-		System.out.println("Money server on localhost:" + server.getPort());
-		// The server's threads are daemons: keep running until stopped.
-		Thread.sleep(Long.MAX_VALUE);
-	}
-
 	public int getPort() {
 		return serverSocket.getLocalPort();
 	}

@@ -93,11 +93,4 @@ public final class ProfilePictureServer {
 		Files.move(part.toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		return 200;
 	}
-
-	/** Runs the server alone: java com.elvalio.stubs.ProfilePictureServer [port [dir]]. */
-	public static void main(String[] args) throws IOException {
-		ProfilePictureServer server = new ProfilePictureServer(args.length > 0 ? Integer.parseInt(args[0]) : 0,
-				new File(args.length > 1 ? args[1] : "profile-pictures"));
-		System.out.println(server.getUrl());
-	}
 }

@@ -89,13 +89,19 @@ public final class SIPProvider extends BroadcastReceiver implements OperatorServ
 	}
 
 	/** Registers with the operator under the saved account and tells the dialer the outcome. */
-	public void register() {
+	private void register() {
 		SharedPreferences prefs = context.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
 		OperatorServer server = OperatorServer.getInstance();
 		registered = server.register(prefs.getString("username", ""), prefs.getString("password", ""), this);
+		String status = context.getString(registered ? R.string.registered : R.string.dialer_not_registered);
 		sendDialerMessage(MESSAGE + "update_registration_image", registered);
-		sendDialerMessage(MESSAGE + "update_display_status", context.getString(registered ? R.string.registered : R.string.dialer_not_registered));
+		sendDialerMessage(MESSAGE + "update_display_status", status);
 		sendDialerMessage(MESSAGE + "enable_call_button", registered);
+		// and to an open chat
+		Intent chat = new Intent("com.elvalio.itelmobiledialer.messageintent");
+		chat.putExtra("registered", registered);
+		chat.putExtra("statustext", status);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(chat);
 		if (registered) {
 			stunInfo.operatorWebsite.clear();
 			stunInfo.operatorWebsite.addAll(server.getWebsites());
