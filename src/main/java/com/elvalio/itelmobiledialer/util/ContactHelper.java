@@ -21,14 +21,8 @@ public final class ContactHelper {
 	private ContactHelper() {
 	}
 
-	/** The display name of the contact holding number, or null. */
-	public static String getDisplayName(Context context, String number) {
-		if (number == null || number.length() == 0) {
-			return null;
-		}
-		Cursor cursor = context.getContentResolver().query(
-				Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
-				new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME }, null, null, null);
+	/** The first row's first column of cursor, or null; closes it. */
+	private static String firstString(Cursor cursor) {
 		if (cursor == null) {
 			return null;
 		}
@@ -39,23 +33,28 @@ public final class ContactHelper {
 		}
 	}
 
-	/** The photo URI of the contact holding number, or null. */
-	public static Uri getPhotoUri(Context context, String number) {
+	private static Uri toUri(String uri) {
+		return uri == null ? null : Uri.parse(uri);
+	}
+
+	/** One column of the contact holding number, or null. */
+	private static String lookup(Context context, String number, String column) {
 		if (number == null || number.length() == 0) {
 			return null;
 		}
-		Cursor cursor = context.getContentResolver().query(
+		return firstString(context.getContentResolver().query(
 				Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
-				new String[] { ContactsContract.PhoneLookup.PHOTO_URI }, null, null, null);
-		if (cursor == null) {
-			return null;
-		}
-		try {
-			String uri = cursor.moveToFirst() ? cursor.getString(0) : null;
-			return uri == null ? null : Uri.parse(uri);
-		} finally {
-			cursor.close();
-		}
+				new String[] { column }, null, null, null));
+	}
+
+	/** The display name of the contact holding number, or null. */
+	public static String getDisplayName(Context context, String number) {
+		return lookup(context, number, ContactsContract.PhoneLookup.DISPLAY_NAME);
+	}
+
+	/** The photo URI of the contact holding number, or null. */
+	public static Uri getPhotoUri(Context context, String number) {
+		return toUri(lookup(context, number, ContactsContract.PhoneLookup.PHOTO_URI));
 	}
 
 	/** The name the call log shows for number, or null when no contact holds it. */
@@ -70,31 +69,14 @@ public final class ContactHelper {
 
 	/** One column of the phone contact with the given id, or null. */
 	private static String getContactColumn(Context context, String contactId, String column) {
-		Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
-				new String[] { column }, ContactsContract.Contacts._ID + " = ?", new String[] { contactId }, null);
-		if (cursor == null) {
-			return null;
-		}
-		try {
-			return cursor.moveToFirst() ? cursor.getString(0) : null;
-		} finally {
-			cursor.close();
-		}
+		return firstString(context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+				new String[] { column }, ContactsContract.Contacts._ID + " = ?", new String[] { contactId }, null));
 	}
 
 	/** The photo URI of the phone's owner (the profile contact), or null when there is none. */
 	public static Uri getOwnerPhotoUri(Context context) {
-		Cursor cursor = context.getContentResolver().query(ContactsContract.Profile.CONTENT_URI,
-				new String[] { ContactsContract.Profile.PHOTO_URI }, null, null, null);
-		if (cursor == null) {
-			return null;
-		}
-		try {
-			String uri = cursor.moveToFirst() ? cursor.getString(0) : null;
-			return uri == null ? null : Uri.parse(uri);
-		} finally {
-			cursor.close();
-		}
+		return toUri(firstString(context.getContentResolver().query(ContactsContract.Profile.CONTENT_URI,
+				new String[] { ContactsContract.Profile.PHOTO_URI }, null, null, null)));
 	}
 
 	/** Whether the phone contact with the given id is starred. */
@@ -131,8 +113,7 @@ public final class ContactHelper {
 
 	/** The photo URI of the phone contact with the given id, or null when it has no photo. */
 	public static Uri getPhotoUri(Context context, Long contactId) {
-		String uri = getContactColumn(context, contactId + "", ContactsContract.Contacts.PHOTO_URI);
-		return uri == null ? null : Uri.parse(uri);
+		return toUri(getContactColumn(context, contactId + "", ContactsContract.Contacts.PHOTO_URI));
 	}
 
 	/** The large photo of the phone contact with the given id, else its thumbnail, or null. */
@@ -168,16 +149,8 @@ public final class ContactHelper {
 			return null;
 		}
 		try {
-			InputStream in = context.getContentResolver().openInputStream(uri);
-			if (in == null) {
-				return null;
-			}
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
+			return decodePhoto(context.getContentResolver().openInputStream(uri));
+		} catch (IOException e) {
 			return null;
 		}
 	}
