@@ -38,7 +38,7 @@ public final class ContactHelper {
 	}
 
 	/** One column of the contact holding number, or null. */
-	private static String lookup(Context context, String number, String column) {
+	public static String lookup(Context context, String number, String column) {
 		if (number == null || number.length() == 0) {
 			return null;
 		}

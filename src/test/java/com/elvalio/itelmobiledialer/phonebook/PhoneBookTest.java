@@ -292,4 +292,17 @@ public class PhoneBookTest {
 		details.findViewById(R.id.call_button).performClick();
 		assertTrue(details.isFinishing());
 	}
+
+	@Test
+	public void chatContactBarOpensStandaloneDetails() {
+		Intent chat = new Intent().putExtra("number", "5550200");
+		com.elvalio.itelmobiledialer.ims.SendMessageActivity screen =
+				Robolectric.buildActivity(com.elvalio.itelmobiledialer.ims.SendMessageActivity.class, chat).setup().get();
+		screen.findViewById(R.id.contact_info_bar).performClick();
+		Intent details = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ShowDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(2L, details.getLongExtra("_id", -1));
+		assertEquals("Bob", details.getStringExtra("name"));
+		assertEquals("bob", details.getStringExtra("lookup"));
+	}
 }
