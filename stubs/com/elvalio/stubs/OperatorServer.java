@@ -13,7 +13,7 @@ public final class OperatorServer {
 	public interface Listener {
 		void onCallAnswered();
 
-		void onCallEnded(String reason);
+		void onCallEnded(double cost);
 
 		void onIncomingCall(String from, boolean video);
 	}
@@ -165,14 +165,15 @@ public final class OperatorServer {
 	/** The far end hangs up. */
 	public void remoteHangUp() {
 		Listener target;
+		double cost;
 		synchronized (this) {
 			if (callee == null) {
 				return;
 			}
-			hangUp();
+			cost = hangUp();
 			target = listener;
 		}
-		target.onCallEnded("remote");
+		target.onCallEnded(cost);
 	}
 
 	/** Ends the current call and charges the started minutes; returns the cost. */

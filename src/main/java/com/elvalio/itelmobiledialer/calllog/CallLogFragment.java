@@ -168,6 +168,7 @@ public final class CallLogFragment extends
 		// Does nothing outside edit mode, so callers may call it at any time.
 		if (editMode) {
 			editMode = false;
+			checkedIds.clear();
 			selectAllHeader.setVisibility(View.GONE);
 			getActivity().findViewById(R.id.delete_call_log)
 					.setBackgroundResource(

@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.customview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
@@ -22,6 +23,12 @@ public class ParallaxScrollView extends ScrollView {
 
 	public final void setParallaxImage(final ImageView image) {
 		parallaxImage = image;
+	}
+
+	/** A view that cannot scroll leaves the touch to the screen, such as its pull-down. */
+	@Override
+	public boolean onTouchEvent(final MotionEvent event) {
+		return (canScrollVertically(1) || canScrollVertically(-1)) && super.onTouchEvent(event);
 	}
 
 	@Override

@@ -31,7 +31,6 @@ public class RootActivity extends TabActivity {
 		addTab(tabHost, "calllog", R.string.tab_call_log, CallLogActivity.class);
 		addTab(tabHost, "messages", R.string.tab_messages, IMSFragmentActivity.class);
 		addTab(tabHost, "phonebook", R.string.tab_phone_book, PhoneBookContainerActivity.class);
-		// tabs
 	}
 
 	private void addTab(TabHost tabHost, String tag, int label, Class<?> screen) {

@@ -97,6 +97,10 @@ public final class ImsHistoryFragment extends Fragment implements android.suppor
         if (!selectionMode) {
             if (cursor.getCount() != 0) {
                 selectionMode = true;
+                // no checks left over from an earlier selection
+                selectedIds.clear();
+                selectedNumbers.clear();
+                selectedGroupIds.clear();
                 selectAllHeader.setVisibility(View.VISIBLE);
                 selectAllCheckBox.setChecked(false);
                 getActivity().findViewById(R.id.delete_ims_log).setBackgroundResource(android.R.drawable.ic_delete);

@@ -13,7 +13,7 @@ final class RemovePeopleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		activity.toggleOptionsLayout();
-		// The picker is handed the members, the only numbers that can be removed.
+		// The picker lists the IM contacts; of those checked, the members are removed.
 		Intent intent = new Intent(activity, IMSPeopleSelectionActivity.class);
 		intent.putExtra("groupmembers", activity.groupMembers);
 		activity.startActivityForResult(intent, 1002);

@@ -96,14 +96,14 @@ public final class MoneyTransferConfirmationFragment extends Fragment {
         okButton.setOnClickListener(new PasswordOkClickListener(this));
 
         // transferInfo and transferCost must be filled before this view is created. country holds
-        // the index saved by storeTransferInput, so it shows as a number such as "2".
+        // the index saved by storeTransferInput, which names the country in the list.
         transactionTypeView.setText(MoneyTransferActivity.transferInfo.transactionType);
         accountTypeView.setText(MoneyTransferActivity.transferInfo.accountType);
         transactionNumberView.setText(MoneyTransferActivity.transferInfo.transactionNumber);
         amountView.setText(MoneyTransferActivity.transferInfo.amount);
         costView.setText(MoneyTransferActivity.transferCost.cost);
         notificationNumberView.setText(MoneyTransferActivity.transferInfo.notificationNumber);
-        countryNameView.setText(MoneyTransferActivity.transferInfo.country);
+        countryNameView.setText(((CountryItem) MoneyTransferActivity.countries.get(Integer.parseInt(MoneyTransferActivity.transferInfo.country))).getName());
         return view;
     }
 

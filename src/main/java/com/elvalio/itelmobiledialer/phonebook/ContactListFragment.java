@@ -42,7 +42,8 @@ public class ContactListFragment extends ListFragment implements OnTouchListener
 	@Override
 	public void onActivityCreated(final Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setListAdapter(new SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_1, null,
+		if (getListAdapter() == null)
+			setListAdapter(new SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_1, null,
 				new String[] { Contacts.DISPLAY_NAME }, new int[] { android.R.id.text1 }, 0));
 		refreshList();
 	}

@@ -20,6 +20,9 @@ final class FragmentDialpadReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
+		// the details on screen, not one left behind another screen
+		if (!fragment.isResumed())
+			return;
 		fragment.phoneNumber = intent.getStringExtra("number");
 		fragment.getView().findViewById(R.id.show_options_layout).setVisibility(View.VISIBLE);
 		fragment.getView().findViewById(R.id.phoneno).setClickable(false);

@@ -16,8 +16,8 @@ import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 import java.util.ArrayList;
 
 /**
- * Pages the contact lists in a ViewPager with a tab row: favourites, subscribed numbers when IM is
- * on, and all contacts.
+ * Pages the contact lists in a ViewPager with a tab row: all contacts, subscribed numbers when IM
+ * is on, and favourites.
  */
 public class PhoneBookFrargment extends Fragment implements OnClickListener,
 		TabSelectionListener {

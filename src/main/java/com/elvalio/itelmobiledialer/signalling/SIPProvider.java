@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.elvalio.itelmobiledialer.database.ContactDatabase;
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
+import com.elvalio.itelmobiledialer.ims.SendMessageActivity;
 import com.elvalio.itelmobiledialer.media.CallMedia;
 import com.elvalio.itelmobiledialer.video.VideoCallFrameActivity;
 import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
@@ -60,7 +61,8 @@ public final class SIPProvider extends BroadcastReceiver implements OperatorServ
 					CallMedia.onPacketReceived(packetSequence++);
 				}
 				sendCallStatus("display_duration", formatSeconds(callSeconds));
-				sendCallStatus("rate_text", String.format("%.2f", Math.ceil(callSeconds / 60.0) * OperatorServer.getInstance().getRatePerMinute()));
+				// incoming calls are free
+				sendCallStatus("rate_text", String.format("%.2f", callType == 1 ? 0 : Math.ceil(callSeconds / 60.0) * OperatorServer.getInstance().getRatePerMinute()));
 			}
 			handler.postDelayed(this, 1000);
 		}
@@ -108,6 +110,8 @@ public final class SIPProvider extends BroadcastReceiver implements OperatorServ
 			sendDialerMessage(MESSAGE + "update_operator_name", server.getOperatorName());
 			sendDialerMessage(MESSAGE + "update_operator_website", "");
 			sendDialerMessage(MESSAGE + "update_balance", String.format("%.2f", server.getBalance()));
+			// the contacts' presence comes back for the user's own
+			PresenceUpdater.changeStatus(context);
 		}
 	}
 
@@ -153,11 +157,11 @@ public final class SIPProvider extends BroadcastReceiver implements OperatorServ
 	}
 
 	@Override
-	public void onCallEnded(final String reason) {
+	public void onCallEnded(final double cost) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				endCall(0);
+				endCall(cost);
 			}
 		});
 	}
@@ -196,6 +200,7 @@ public final class SIPProvider extends BroadcastReceiver implements OperatorServ
 		String number = callNumber;
 		callNumber = null;
 		sendCallStatus("display_status", context.getString(R.string.call_end));
+		sendCallStatus("call_finish", "");
 		if (callConnected) {
 			sendDialerMessage("rate_duration", String.format("%.2f", cost) + ";" + formatSeconds(callSeconds));
 		} else if (callType == 0 || callType == 3) {
@@ -268,8 +273,8 @@ public final class SIPProvider extends BroadcastReceiver implements OperatorServ
 			this.context.startActivity(sms);
 		}
 		if (extras.containsKey("startims")) {
-			// the chat with the number (named, as the ims package is built apart)
-			Intent chat = new Intent().setClassName(this.context, "com.elvalio.itelmobiledialer.ims.SendMessageActivity");
+			// the chat with the number
+			Intent chat = new Intent(this.context, SendMessageActivity.class);
 			chat.putExtra("number", extras.getString("startims"));
 			chat.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.context.startActivity(chat);
@@ -294,6 +299,5 @@ public final class SIPProvider extends BroadcastReceiver implements OperatorServ
 		if (extras.containsKey("changestatus")) {
 			PresenceUpdater.changeStatus(this.context);
 		}
-		// dispatch: one branch per command key
 	}
 }

@@ -7,9 +7,9 @@ import java.util.List;
  * What the operator hands the dialer at registration: voice gains and the operator's websites.
  */
 public final class StunInfo {
-	/** Gain applied to the voice the user hears, 1 to 10. */
+	/** Gain set on the call screen's microphone bar, 1 to 10. */
 	public int terVoiceGain = 1;
-	/** Gain applied to the user's own voice, 1 to 10. */
+	/** Gain set on the call screen's speaker bar, 1 to 10. */
 	public int orgVoiceGain = 1;
 	public final List<String> operatorWebsite = new ArrayList<String>();
 }

@@ -1,7 +1,7 @@
 package com.elvalio.itelmobiledialer.util;
 
 /**
- * Counts the app's screens in the foreground, so the dialer side knows whether a user sees the app.
+ * Counts the app's screens in the foreground.
  */
 public final class ActivityLifecycleTracker {
 
@@ -18,9 +18,5 @@ public final class ActivityLifecycleTracker {
 		if (resumed > 0) {
 			resumed--;
 		}
-	}
-
-	public static synchronized boolean isInForeground() {
-		return resumed > 0;
 	}
 }

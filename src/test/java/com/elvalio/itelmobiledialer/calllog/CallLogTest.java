@@ -238,12 +238,18 @@ public class CallLogTest {
 		TestHost.waitFor(() -> page.adapter.getCount() == 1);
 		assertEquals("5550003", row(page, 0).nameText.getText().toString());
 
-		// leaving the page, or the screen, ends edit mode
+		// leaving the page, or the screen, ends edit mode and drops the checks
 		delete.performClick();
 		assertTrue(page.editMode);
+		row(page, 0).logItemLayout.performClick();
 		screen.viewPager.beginFakeDrag();
 		screen.viewPager.endFakeDrag();
 		assertFalse(page.editMode);
+		delete.performClick();
+		page.getView().findViewById(R.id.take_action).performClick();
+		Thread.sleep(100);
+		TestHost.idle();
+		assertEquals(1, page.adapter.getCount());
 		delete.performClick();
 		assertTrue(page.editMode);
 		controller.pause().resume();

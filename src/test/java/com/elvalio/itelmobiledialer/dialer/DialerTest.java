@@ -130,7 +130,7 @@ public class DialerTest {
 		assertTrue(SIPProvider.registered);
 		assertEquals("Registered", text(root, R.id.display_status));
 		assertEquals("Registered", ITelMobileDialerGUI.statusText);
-		assertEquals(shadowOf(root.getDrawable(R.drawable.active)).getCreatedFromResId(), R.drawable.active);
+		assertEquals(R.drawable.active, shadowOf(((android.widget.ImageView) root.findViewById(R.id.registration_image)).getDrawable()).getCreatedFromResId());
 		assertTrue(gui.findViewById(R.id.call_button).isEnabled());
 		assertEquals("Express", text(gui, R.id.operator_name));
 		assertEquals("a.example", text(gui, R.id.operator_website));
@@ -169,6 +169,29 @@ public class DialerTest {
 		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
 				.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra(key, value));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void operatorCodeAskedBeforeCallThroughWhichIsLoggedAsSuch() {
+		ITelMobileDialerGUI gui = startMainDialer("secret");
+		prefs.edit().remove("op_code").commit();
+		gui.opCode = "";
+		((EditText) gui.findViewById(R.id.number_input)).setText("555");
+		gui.findViewById(R.id.call_button).performClick();
+		latestAlert().cancel();
+		TestHost.idle();
+		assertEquals(gui.getString(R.string.op_code_needed), text(gui, R.id.info));
+		gui.findViewById(R.id.call_button).performClick();
+		((EditText) shadowOf(latestAlert()).getView()).setText("88");
+		clickButton(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("88", prefs.getString("op_code", null));
+		clickButton(AlertDialog.BUTTON_NEUTRAL);
+		OperatorServer.getInstance().answer();
+		TestHost.idle();
+		sendCommand("from_call", "reject");
+		android.database.Cursor log = com.elvalio.itelmobiledialer.database.ContactDatabase.getInstance(gui).getCallLogs(1);
+		assertTrue(log.moveToFirst());
+		assertEquals(3, log.getInt(log.getColumnIndex("type")));
 	}
 
 	@Test
