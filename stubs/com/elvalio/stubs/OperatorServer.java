@@ -180,7 +180,7 @@ public final class OperatorServer {
 	public synchronized double hangUp() {
 		double cost = 0;
 		if (callee != null && outgoing && answeredAt != 0) {
-			long minutes = (System.currentTimeMillis() - answeredAt + 59999) / 60000;
+			long minutes = (System.currentTimeMillis() - answeredAt) / 60000 + 1;
 			cost = minutes * ratePerMinute;
 			balances.put(user, getBalance() - cost);
 		}
