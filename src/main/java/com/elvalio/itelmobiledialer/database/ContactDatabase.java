@@ -82,16 +82,22 @@ public final class ContactDatabase extends SQLiteOpenHelper {
 			return;
 		}
 		String[] keys = ids.split(",");
-		StringBuilder marks = new StringBuilder("?");
-		for (int i = 1; i < keys.length; i++) {
-			marks.append(",?");
-		}
+		String marks = marks(keys.length);
 		String[] args = new String[keys.length * 2];
 		System.arraycopy(keys, 0, args, 0, keys.length);
 		System.arraycopy(keys, 0, args, keys.length, keys.length);
 		getWritableDatabase().delete("messages", "(groupid IS NULL AND number IN (" + marks + ")) OR groupid IN ("
 				+ marks + ")", args);
 		notifyChange(HISTORY_URI);
+	}
+
+	/** count parameter marks for an IN list: "?,?,?" for 3. */
+	private static String marks(int count) {
+		StringBuilder marks = new StringBuilder("?");
+		for (int i = 1; i < count; i++) {
+			marks.append(",?");
+		}
+		return marks.toString();
 	}
 
 	public void deleteAllHistory() {
@@ -303,11 +309,7 @@ public final class ContactDatabase extends SQLiteOpenHelper {
 			return;
 		}
 		String[] args = ids.split(",");
-		StringBuilder where = new StringBuilder("_id IN (?");
-		for (int i = 1; i < args.length; i++) {
-			where.append(",?");
-		}
-		getWritableDatabase().delete("calllog", where.append(")").toString(), args);
+		getWritableDatabase().delete("calllog", "_id IN (" + marks(args.length) + ")", args);
 		notifyChange(CALLLOG_URI);
 	}
 
