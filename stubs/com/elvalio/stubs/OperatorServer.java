@@ -1,5 +1,6 @@
 // Stand-in for the operator's SIP/IM server and the far ends of calls: it runs in the app's process,
-// keeps the accounts, answers registrations and calls, and hands on what it has for a user.
+// keeps the accounts, answers registrations and calls, and hands on what it has for a user. It is
+// also the voice path: the far end of a connected call sends its voice packets to the client.
 package com.elvalio.stubs;
 
 import java.util.ArrayList;
@@ -11,7 +12,13 @@ public final class OperatorServer {
 
 	/** What the server sends to the registered client. */
 	public interface Listener {
+		/** The far end of the outgoing call rings. */
+		void onCallRinging();
+
 		void onCallAnswered();
+
+		/** One voice packet (20 ms) of the connected call's far end, numbered from 0 in sending order. */
+		void onVoicePacket(int sequence);
 
 		void onCallEnded(double cost);
 
@@ -37,6 +44,8 @@ public final class OperatorServer {
 	private final java.util.Timer timer = new java.util.Timer(true);
 	/** How long a far end rings before it picks up; negative: it never does. */
 	private long answerDelay = 1500;
+	/** How long a call takes to reach the far end, which then rings. */
+	private static final long RING_DELAY = 300;
 
 	public static synchronized OperatorServer getInstance() {
 		if (instance == null) {
@@ -96,6 +105,18 @@ public final class OperatorServer {
 		answeredAt = 0;
 		dtmf.setLength(0);
 		final int call = ++calls;
+		timer.schedule(new java.util.TimerTask() {
+			@Override
+			public void run() {
+				Listener target;
+				synchronized (OperatorServer.this) {
+					target = isRinging(call) ? listener : null;
+				}
+				if (target != null) {
+					target.onCallRinging();
+				}
+			}
+		}, RING_DELAY);
 		if (answerDelay >= 0) {
 			timer.schedule(new java.util.TimerTask() {
 				@Override
@@ -111,7 +132,28 @@ public final class OperatorServer {
 	}
 
 	private synchronized boolean isRinging(int call) {
-		return call == calls && callee != null;
+		return call == calls && callee != null && answeredAt == 0;
+	}
+
+	/** The far end of the current call talks: a packet every 20 ms until the call ends. */
+	private void startVoice() {
+		final int call = calls;
+		timer.scheduleAtFixedRate(new java.util.TimerTask() {
+			private int sequence;
+
+			@Override
+			public void run() {
+				Listener target;
+				synchronized (OperatorServer.this) {
+					target = call == calls && callee != null ? listener : null;
+				}
+				if (target == null) {
+					cancel();
+				} else {
+					target.onVoicePacket(sequence++);
+				}
+			}
+		}, 20, 20);
 	}
 
 	public synchronized void setAnswerDelay(long millis) {
@@ -138,6 +180,7 @@ public final class OperatorServer {
 			}
 			answeredAt = System.currentTimeMillis();
 			target = listener;
+			startVoice();
 		}
 		target.onCallAnswered();
 	}
@@ -159,6 +202,7 @@ public final class OperatorServer {
 	public synchronized void accept() {
 		if (callee != null) {
 			answeredAt = System.currentTimeMillis();
+			startVoice();
 		}
 	}
 

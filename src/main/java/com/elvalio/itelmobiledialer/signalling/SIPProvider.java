@@ -50,16 +50,11 @@ public final class SIPProvider extends BroadcastReceiver implements OperatorServ
 	boolean onHold;
 	long callStart;
 	int callSeconds;
-	int packetSequence;
 	private final Runnable callTicker = new Runnable() {
 		@Override
 		public void run() {
 			if (!onHold) {
 				callSeconds++;
-				// The voice path stand-in delivers every packet of the second: 50 of 20 ms.
-				for (int i = 0; i < 50; i++) {
-					CallMedia.onPacketReceived(packetSequence++);
-				}
 				sendCallStatus("display_duration", formatSeconds(callSeconds));
 				// incoming calls are free
 				sendCallStatus("rate_text", String.format("%.2f", callType == 1 ? 0 : Math.ceil(callSeconds / 60.0) * OperatorServer.getInstance().getRatePerMinute()));
@@ -145,6 +140,24 @@ public final class SIPProvider extends BroadcastReceiver implements OperatorServ
 	}
 
 	@Override
+	public void onCallRinging() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (callNumber != null && !callConnected) {
+					sendCallStatus("display_status", context.getString(R.string.call_progressing));
+				}
+			}
+		});
+	}
+
+	/** The far end's voice reaches the call's media path. */
+	@Override
+	public void onVoicePacket(int sequence) {
+		CallMedia.onPacketReceived(sequence);
+	}
+
+	@Override
 	public void onCallAnswered() {
 		handler.post(new Runnable() {
 			@Override
@@ -171,7 +184,6 @@ public final class SIPProvider extends BroadcastReceiver implements OperatorServ
 		onHold = false;
 		callSeconds = 0;
 		callStart = System.currentTimeMillis();
-		packetSequence = 0;
 		Intent intent = new Intent(context, CallFrameGUIActivity.class);
 		intent.putExtra("from_dialer", state);
 		intent.putExtra("number", number);

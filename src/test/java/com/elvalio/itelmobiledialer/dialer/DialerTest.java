@@ -165,6 +165,26 @@ public class DialerTest {
 		assertTrue(text(gui, R.id.balance).contains("4.50"));
 	}
 
+	@Test
+	public void callScreenShowsRingingThenLinkQualityOfTheFarEndsVoice() throws Exception {
+		ITelMobileDialerGUI gui = startMainDialer("secret");
+		((EditText) gui.findViewById(R.id.number_input)).setText("555");
+		gui.findViewById(R.id.call_button).performClick();
+		clickButton(AlertDialog.BUTTON_POSITIVE);
+		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		org.robolectric.android.controller.ActivityController<CallFrameGUIActivity> controller = Robolectric.buildActivity(CallFrameGUIActivity.class, call).setup();
+		CallFrameGUIActivity screen = controller.get();
+		TestHost.waitFor(() -> text(screen, R.id.statustview).equals(screen.getString(R.string.call_progressing)));
+		OperatorServer.getInstance().answer();
+		TestHost.waitFor(() -> text(screen, R.id.statustview).equals(screen.getString(R.string.connected)));
+		// the far end talks: its packets, none missing, rate the link on the sixth second
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(screen.getString(R.string.quality_good), text(screen, R.id.link_quality));
+		sendCommand("from_call", "reject");
+		controller.pause().stop().destroy();
+	}
+
 	private static void sendCommand(String key, String value) {
 		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
 				.sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra(key, value));

@@ -267,6 +267,28 @@ public class ChatTest {
 		assertEquals("[file]:" + recorder.outputFile.getAbsolutePath(), last("5550102", "messagecontent"));
 	}
 
+	@Test
+	public void photoFromTheCameraIsSent() throws Exception {
+		final SendMessageActivity chat = chat("5550102");
+		android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+		camera.activityInfo = new android.content.pm.ActivityInfo();
+		camera.activityInfo.packageName = "com.example.camera";
+		camera.activityInfo.name = "Camera";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.media.action.IMAGE_CAPTURE"), camera);
+		chat.findViewById(R.id.button_filetransfer).performClick();
+		TestHost.idle();
+		GridView grid = (GridView) chat.findViewById(R.id.multimedia_share_grid_view);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.sharing_icon).performClick();
+		IntentForResult capture = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(101, capture.requestCode);
+		// the camera writes the picture where it was told
+		File photo = new File(((Uri) capture.intent.getParcelableExtra("output")).getPath());
+		new FileOutputStream(photo).close();
+		shadowOf(chat).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		TestHost.waitFor(() -> chat.messageAdapter.getCount() == 1);
+		assertEquals("[file]:" + photo.getAbsolutePath(), last("5550102", "messagecontent"));
+	}
+
 	private static void touch(SoundRecorderFragment recorder, int action) {
 		recorder.recordButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
 	}
