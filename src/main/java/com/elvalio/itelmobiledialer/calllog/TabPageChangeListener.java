@@ -27,7 +27,8 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener
         switch(i)
         {
         case 1:
-            activity.secondPageFragment.exitEditMode();
+            // without a first fragment, page 1 holds the third
+            (activity.firstPageFragment != null ? activity.secondPageFragment : activity.thirdPageFragment).exitEditMode();
             break;
 
         case 2:

@@ -55,7 +55,7 @@ final class ContactSelectionAdapter extends android.support.v4.widget.CursorAdap
 		vh.statusText.setText(EmoticonList.getSmiledText(paramContext,
 				status));
 
-		// Presence codes 1, 2 and 3 show online, away and busy. Any other value shows offline.
+		// Presence codes 1, 2 and 3 show online, busy and away. Any other value shows offline.
 		if (presence == 1) {
 			vh.stateIcon.setBackgroundResource(android.R.drawable.presence_online);
 		} else if (presence == 3) {

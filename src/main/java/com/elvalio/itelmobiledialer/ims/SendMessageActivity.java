@@ -221,14 +221,20 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
         return rect;
     }
 
-    // Resolves the file path stored in the "_data" column of a media content URI.
+    // Resolves the file path stored in the "_data" column of a media content URI; null when there
+    // is no URI or the media store has no row for it.
     private static String getMediaPath(Context context, Uri uri) {
         Cursor cursor = null;
         try {
+            if (uri == null) {
+                return null;
+            }
             String[] projection = {"_data"};
             cursor = context.getContentResolver().query(uri, projection, null, null, null);
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
             int columnIndex = cursor.getColumnIndexOrThrow("_data");
-            cursor.moveToFirst();
             return cursor.getString(columnIndex);
         } finally {
             if (cursor != null) {
@@ -617,9 +623,13 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
                 Log.d("MobileDialer", "On activity result ok for Video capture");
                 // The video path is read from the "_data" column of the returned URI, and the
                 // photo path field is reused to hold it.
-                currentPhotoPath = getMediaPath(this, intent.getData());
+                currentPhotoPath = getMediaPath(this, intent == null ? null : intent.getData());
                 Log.d("MobileDialer", "Current video path " + currentPhotoPath);
-                sendFile(currentPhotoPath);
+                if (currentPhotoPath != null) {
+                    sendFile(currentPhotoPath);
+                } else {
+                    Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
+                }
             } else if (resultCode == 0) {
                 Toast.makeText(getApplicationContext(), "Video capture cancelled", Toast.LENGTH_SHORT).show();
                 Log.d("MobileDialer", "Video capture canceled");

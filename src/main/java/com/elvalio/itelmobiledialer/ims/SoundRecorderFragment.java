@@ -40,10 +40,10 @@ public final class SoundRecorderFragment extends Fragment {
         fragment.recordButton.setImageResource(R.drawable.ic_audiorecord_stop);
         fragment.recorder = new MediaRecorder();
         fragment.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        fragment.recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+        fragment.recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
         // Names follow RECORDING_yyyyMMdd_HHmmss, so two takes started within the same second get
         // the same name.
-        String fileName = "RECORDING_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".mp3";
+        String fileName = "RECORDING_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".amr";
         File directory = new File(Environment.getExternalStorageDirectory() + "/Recordings");
         if (!directory.exists()) {
             // mkdir creates only the last level, directly under the external storage root.
@@ -56,6 +56,10 @@ public final class SoundRecorderFragment extends Fragment {
             fragment.recorder.prepare();
         } catch (IOException e) {
             Log.e("Jdoe", "prepare() failed");
+            // an unprepared recorder can't start: nothing is recorded
+            fragment.recorder.release();
+            fragment.recorder = null;
+            return;
         }
         fragment.recorder.start();
         fragment.startTime = System.currentTimeMillis();
@@ -71,7 +75,12 @@ public final class SoundRecorderFragment extends Fragment {
             // from here on startTime holds the length of the recording
             fragment.startTime = System.currentTimeMillis() - fragment.startTime;
             fragment.recordButton.setImageResource(R.drawable.ic_audiorecord_start);
-            fragment.recorder.stop();
+            try {
+                fragment.recorder.stop();
+            } catch (RuntimeException e) {
+                // stop() throws when no valid audio was captured; the take is thrown away below
+                fragment.startTime = 0L;
+            }
             fragment.recorder.release();
             // A null recorder tells onPause() that there is nothing left to cancel.
             fragment.recorder = null;

@@ -271,12 +271,12 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 		if (requestCode == PICK_IMAGEFROMCAMERAORGALLERY_ACTIVITY_REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				Log.d("ProfileImage", "On activity result");
-				// A null result intent counts as a camera shot. Otherwise only an
-				// ACTION_IMAGE_CAPTURE action does.
+				// A null result intent counts as a camera shot, and so does one with neither an
+				// action nor a picked uri. Otherwise only an ACTION_IMAGE_CAPTURE action does.
 				boolean isCamera = true;
 				if (data != null) {
 					String action = data.getAction();
-					isCamera = action == null ? false : action
+					isCamera = action == null ? data.getData() == null : action
 							.equals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 				}
 				Uri selectedImageUri;

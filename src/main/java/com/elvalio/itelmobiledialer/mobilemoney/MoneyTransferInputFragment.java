@@ -129,11 +129,12 @@ public final class MoneyTransferInputFragment extends Fragment {
     }
 
     /**
-     * Fills the country spinner from MoneyTransferActivity.countries. It then leaves "Fetching
+     * Refills the country spinner from MoneyTransferActivity.countries. It then leaves "Fetching
      * transaction types" open until showTransactionTypes closes it.
      */
     private void populateTransactionTypes() {
         dismissProgress();
+        countryNames.clear();
         for (int i = 0; i < MoneyTransferActivity.countries.size(); i++) {
             countryNames.add(((CountryItem) MoneyTransferActivity.countries.get(i)).getName());
         }

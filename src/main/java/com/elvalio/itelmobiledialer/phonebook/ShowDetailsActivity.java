@@ -30,6 +30,7 @@ import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -207,6 +208,12 @@ public class ShowDetailsActivity extends Activity implements
 				e.printStackTrace();
 			}
 			final Bitmap contactPhoto = BitmapFactory.decodeStream(photoIs);
+			try {
+				if (photoIs != null)
+					photoIs.close();
+			} catch (final IOException e) {
+				e.printStackTrace();
+			}
 			this.photo = contactPhoto;
 			if (contactPhoto == null)
 				this.photo = BitmapFactory.decodeResource(this.getResources(),

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -40,6 +41,7 @@ import com.elvalio.stubs.OperatorServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,8 +55,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -275,6 +282,7 @@ public class ChatTest {
 		camera.activityInfo.packageName = "com.example.camera";
 		camera.activityInfo.name = "Camera";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.media.action.IMAGE_CAPTURE"), camera);
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.media.action.VIDEO_CAPTURE"), camera);
 		chat.findViewById(R.id.button_filetransfer).performClick();
 		TestHost.idle();
 		GridView grid = (GridView) chat.findViewById(R.id.multimedia_share_grid_view);
@@ -287,6 +295,73 @@ public class ChatTest {
 		shadowOf(chat).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		TestHost.waitFor(() -> chat.messageAdapter.getCount() == 1);
 		assertEquals("[file]:" + photo.getAbsolutePath(), last("5550102", "messagecontent"));
+
+		// a cancelled video leaves the sent photo alone; a video the media store can't find is not sent
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.sharing_icon).performClick();
+		IntentForResult video = shadowOf(chat).getNextStartedActivityForResult();
+		shadowOf(chat).receiveResult(video.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(photo.exists());
+		shadowOf(chat).receiveResult(video.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/9")));
+		assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** MediaRecorder as a device runs it: prepare() fails without storage, start() needs a prepared recorder, stop() fails on a take without audio. */
+	@Implements(MediaRecorder.class)
+	public static class DeviceMediaRecorder extends ShadowMediaRecorder {
+		static boolean noStorage, noAudio;
+
+		@Implementation
+		protected void prepare() {
+			if (noStorage)
+				DeviceMediaRecorder.<RuntimeException>raise(new IOException("storage unavailable"));
+			super.prepare();
+		}
+
+		@Implementation
+		protected void start() {
+			if (getState() != STATE_PREPARED)
+				throw new IllegalStateException();
+			super.start();
+		}
+
+		@Implementation
+		protected void stop() {
+			if (noAudio)
+				throw new RuntimeException("stop failed");
+			super.stop();
+		}
+
+		@SuppressWarnings("unchecked")
+		private static <E extends Throwable> void raise(Throwable e) throws E {
+			throw (E) e;
+		}
+	}
+
+	@Test
+	@Config(shadows = DeviceMediaRecorder.class)
+	public void voiceNoteThatFailsIsReleasedAndNotSent() throws Exception {
+		SendMessageActivity chat = chat("5550102");
+		chat.findViewById(R.id.button_sound).performClick();
+		TestHost.idle();
+		SoundRecorderFragment recorder = (SoundRecorderFragment) chat.getSupportFragmentManager().findFragmentByTag("soundrecorderfragment");
+		DeviceMediaRecorder.noStorage = true;
+		touch(recorder, MotionEvent.ACTION_DOWN);
+		assertEquals(null, recorder.recorder);
+		touch(recorder, MotionEvent.ACTION_UP);
+		DeviceMediaRecorder.noStorage = false;
+
+		DeviceMediaRecorder.noAudio = true;
+		touch(recorder, MotionEvent.ACTION_DOWN);
+		MediaRecorder take = recorder.recorder;
+		new FileOutputStream(recorder.outputFile).close();
+		recorder.startTime -= 1500;
+		touch(recorder, MotionEvent.ACTION_UP);
+		DeviceMediaRecorder.noAudio = false;
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, ((ShadowMediaRecorder) Shadow.extract(take)).getState());
+		assertEquals(null, recorder.recorder);
+		assertFalse(recorder.outputFile.exists());
+		TestHost.idle();
+		assertEquals(null, last("5550102", "messagecontent"));
 	}
 
 	private static void touch(SoundRecorderFragment recorder, int action) {
@@ -338,6 +413,12 @@ public class ChatTest {
 		TestHost.idle();
 		List<String[]> mailbox = server.getMailbox("5550103");
 		assertEquals(groupId, mailbox.get(mailbox.size() - 1)[1]);
+		File note = new File(Environment.getExternalStorageDirectory(), "note.amr");
+		new FileOutputStream(note).close();
+		chat.onAudioRecorded(note.getPath());
+		TestHost.idle();
+		mailbox = server.getMailbox("5550103");
+		assertEquals(groupId + " [file]:" + note.getPath(), mailbox.get(mailbox.size() - 1)[1] + " " + mailbox.get(mailbox.size() - 1)[2]);
 
 		chat.menuButton.performClick();
 		assertEquals(View.VISIBLE, chat.optionsLayout.getVisibility());

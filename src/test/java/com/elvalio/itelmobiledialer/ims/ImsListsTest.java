@@ -310,6 +310,15 @@ public class ImsListsTest {
 			TestHost.waitFor(() -> "Profile picture uploaded".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(3, new File(dir, "5550009").length());
 			assertTrue(ContactImageLoader.getProfileImageFile(app, null).isFile());
+
+			// a camera app that answers with an empty intent wrote its picture where it was told
+			upload.performClick();
+			chooser = shadowOf(screen).getNextStartedActivityForResult();
+			out = new FileOutputStream(screen.statusFragment.imageUri.getPath());
+			out.write(new byte[] { 1, 2, 3, 4 });
+			out.close();
+			shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
+			TestHost.waitFor(() -> new File(dir, "5550009").length() == 4);
 		} finally {
 			server.stop();
 		}

@@ -106,6 +106,8 @@ public class MoneyTransferTest {
 		assertEquals("Kenya", ((CountryItem) MoneyTransferActivity.countries.get(1)).getName());
 		Spinner countrySpinner = (Spinner) input.getView().findViewById(R.id.country_name);
 		assertEquals("Kenya", countrySpinner.getItemAtPosition(1));
+		controller.pause().resume();
+		assertEquals(2, countrySpinner.getCount());
 	}
 
 	@Test
