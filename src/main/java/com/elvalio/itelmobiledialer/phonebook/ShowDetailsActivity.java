@@ -30,7 +30,6 @@ import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -207,13 +206,7 @@ public class ShowDetailsActivity extends Activity implements
 			} catch (final FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			final Bitmap contactPhoto = BitmapFactory.decodeStream(photoIs);
-			try {
-				if (photoIs != null)
-					photoIs.close();
-			} catch (final IOException e) {
-				e.printStackTrace();
-			}
+			final Bitmap contactPhoto = ContactHelper.decodePhoto(photoIs);
 			this.photo = contactPhoto;
 			if (contactPhoto == null)
 				this.photo = BitmapFactory.decodeResource(this.getResources(),

@@ -128,7 +128,8 @@ public final class ContactHelper {
 				ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId)));
 	}
 
-	private static Bitmap decodePhoto(InputStream in) {
+	/** The bitmap in the stream, or null; the stream is closed. */
+	public static Bitmap decodePhoto(InputStream in) {
 		if (in == null) {
 			return null;
 		}
