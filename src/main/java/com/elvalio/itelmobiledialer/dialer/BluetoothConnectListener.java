@@ -20,26 +20,25 @@ final class BluetoothConnectListener
   @Override
   public final void onServiceConnected(int profile, BluetoothProfile proxy)
   {
-    // Profile 1 is BluetoothProfile.HEADSET; other profiles are ignored.
-    if (profile == 1)
+    // Other profiles are ignored.
+    if (profile == BluetoothProfile.HEADSET)
     {
       callFrameActivity.bluetoothHeadset = ((BluetoothHeadset)proxy);
       Log.d("Tbrook", "Enters");
       // The device list is read before the proxy is closed on the next line.
       List connectedDevices = callFrameActivity.bluetoothHeadset.getConnectedDevices();
-      callFrameActivity.bluetoothAdapter.closeProfileProxy(1, callFrameActivity.bluetoothHeadset);
+      callFrameActivity.bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, callFrameActivity.bluetoothHeadset);
       Log.d("Tbrook", "Connected headset count : " + connectedDevices.size());
-      callFrameActivity.pendingCount = connectedDevices.size();
+      callFrameActivity.connectedHeadsetCount = connectedDevices.size();
       // Exactly one connected headset starts Bluetooth audio; zero or several stop it.
-      if (callFrameActivity.pendingCount == 1)
+      if (callFrameActivity.connectedHeadsetCount == 1)
       {
-        // Toast length 1 is LENGTH_LONG.
-        Toast.makeText(callFrameActivity, "bluetooth on", 1).show();
+        Toast.makeText(callFrameActivity, "bluetooth on", Toast.LENGTH_LONG).show();
         callFrameActivity.sendDialerBroadcast("from_call", "start_bluetooth");
       }
       else
       {
-        Toast.makeText(callFrameActivity, "No connected device", 1).show();
+        Toast.makeText(callFrameActivity, "No connected device", Toast.LENGTH_LONG).show();
         callFrameActivity.sendDialerBroadcast("from_call", "stop_bluetooth");
       }
     }
@@ -48,7 +47,7 @@ final class BluetoothConnectListener
   @Override
   public final void onServiceDisconnected(int profile)
   {
-    if (profile == 1) {
+    if (profile == BluetoothProfile.HEADSET) {
       callFrameActivity.bluetoothHeadset = null;
     }
   }

@@ -23,29 +23,27 @@ final class BluetoothHeadsetConnectListener
   @Override
   public final void onServiceConnected(int profile, BluetoothProfile proxy)
   {
-    // Profile 1 is BluetoothProfile.HEADSET; other profiles are ignored.
-    if (profile == 1)
+    // Other profiles are ignored.
+    if (profile == BluetoothProfile.HEADSET)
     {
       callFrameActivity.bluetoothHeadset = ((BluetoothHeadset)proxy);
       Log.d("Tbrook", "Enters in is checked");
       // Read before the proxy is closed on the next line.
       List connectedDevices = callFrameActivity.bluetoothHeadset.getConnectedDevices();
-      callFrameActivity.bluetoothAdapter.closeProfileProxy(1, callFrameActivity.bluetoothHeadset);
+      callFrameActivity.bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, callFrameActivity.bluetoothHeadset);
       Log.d("Tbrook", "Connected headset count : " + connectedDevices.size());
-      callFrameActivity.pendingCount = connectedDevices.size();
-      Log.d("Tbrook", "Connected headset count var: " + callFrameActivity.pendingCount);
+      callFrameActivity.connectedHeadsetCount = connectedDevices.size();
+      Log.d("Tbrook", "Connected headset count var: " + callFrameActivity.connectedHeadsetCount);
       // Exactly one connected headset starts Bluetooth audio; zero or several lead to the system
       // settings.
-      if (callFrameActivity.pendingCount == 1)
+      if (callFrameActivity.connectedHeadsetCount == 1)
       {
-        // Toast length 0 is LENGTH_SHORT.
-        Toast.makeText(callFrameActivity, callFrameActivity.getString(R.string.bluetooth_on), 0).show();
+        Toast.makeText(callFrameActivity, callFrameActivity.getString(R.string.bluetooth_on), Toast.LENGTH_SHORT).show();
         callFrameActivity.sendDialerBroadcast("from_call", "start_bluetooth");
       }
       else
       {
         CallFrameGUIActivity.markBluetoothResumePending(callFrameActivity);
-        new Intent();
         Intent settingsIntent = new Intent();
         // Opens the system Bluetooth screen so the user can connect a headset.
         settingsIntent.setAction("android.settings.BLUETOOTH_SETTINGS");
@@ -57,7 +55,7 @@ final class BluetoothHeadsetConnectListener
   @Override
   public final void onServiceDisconnected(int profile)
   {
-    if (profile == 1) {
+    if (profile == BluetoothProfile.HEADSET) {
       callFrameActivity.bluetoothHeadset = null;
     }
   }

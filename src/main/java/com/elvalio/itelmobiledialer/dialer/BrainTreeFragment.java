@@ -10,15 +10,11 @@ import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 
 public final class BrainTreeFragment extends Fragment {
 
-	private ViewGroup v;
-	
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		// A null root means the layout's own layout_ attributes are not applied.
-		v = (ViewGroup)inflater.inflate(R.layout.activity_brain_tree_new_design, null);
-		
-		return v;
+		return inflater.inflate(R.layout.activity_brain_tree_new_design, null);
 
 	}
 	

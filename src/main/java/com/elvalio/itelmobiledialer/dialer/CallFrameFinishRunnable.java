@@ -5,17 +5,9 @@ final class CallFrameFinishRunnable
 {
   final CallFrameGUIActivity callFrameActivity;
 
-  private CallFrameFinishRunnable(CallFrameGUIActivity callFrameActivity)
+  CallFrameFinishRunnable(CallFrameGUIActivity callFrameActivity)
   {
     this.callFrameActivity = callFrameActivity;
-  }
-
-  /**
-   * The byte argument is unused; it only selects this constructor.
-   */
-  CallFrameFinishRunnable(CallFrameGUIActivity callFrameActivity, byte unused)
-  {
-    this(callFrameActivity);
   }
   
   @Override

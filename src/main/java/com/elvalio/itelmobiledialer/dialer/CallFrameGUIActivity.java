@@ -91,7 +91,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 	private Sensor proximitySensor;
 	private int savedVolumeStream;
 	com.elvalio.itelmobiledialer.util.DtmfPlayer dtmfPlayer;
-	int callDuration=0;
+	int durationUpdateCount=0;
 	private final int holdTimeout=5;
 	
 	private SeekBar inControlSeekBar;
@@ -103,14 +103,14 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 	final void hideQualityBarDelayed()
 	{
 		qualityBar.setVisibility(View.INVISIBLE);
-		handler.postDelayed(new CallFrameFinishRunnable(this, (byte) 0), 200);
+		handler.postDelayed(new CallFrameFinishRunnable(this), 200);
 	}
 	
 	private BroadcastReceiver dialerReceiver = new CallStatusReceiver(this);
 	
-	int pendingCount=0;
-	int unusedCounter;
-	int extraCount;
+	int connectedHeadsetCount=0;
+	int micGainLevel;
+	int speakerGainLevel;
 
 	// resets the colour of the currently highlighted gain level label
 	static void resetGainLabel(CallFrameGUIActivity activity, SeekBar seekBar) {
@@ -358,7 +358,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 		// Static and shared state is reset for every new call screen, because it outlives the
 		// previous activity instance.
 		speakerOn=false;
-		callDuration=0;
+		durationUpdateCount=0;
 		com.elvalio.itelmobiledialer.media.MediaCounters.counter = 0;
 		com.elvalio.itelmobiledialer.media.MediaSettings.mode = 0;
 		// This is restored in onDestroy so the ring or voice-call stream chosen here does not stay
@@ -498,7 +498,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 		
 		// A call already accepted elsewhere is accepted here straight away instead of showing the
 		// accept panel for it.
-		if (getIntent().getBooleanExtra("fromDialogue", false) == true) {
+		if (getIntent().getBooleanExtra("fromDialogue", false)) {
 			// call already accepted from a dialogue
 			acceptCall();
 		}

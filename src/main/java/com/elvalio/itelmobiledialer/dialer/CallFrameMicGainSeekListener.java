@@ -18,7 +18,7 @@ final class CallFrameMicGainSeekListener
   public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
     // Gain is progress plus one, so it is never 0: progress 0 gives 1, progress 9 gives 10.
-    callFrameActivity.unusedCounter = (progress + 1);
+    callFrameActivity.micGainLevel = (progress + 1);
     // Also written to the shared StunInfo.
     SIPProvider.getStunInfo().terVoiceGain = (progress + 1);
     CallFrameGUIActivity.resetGainLabel(callFrameActivity, seekBar);

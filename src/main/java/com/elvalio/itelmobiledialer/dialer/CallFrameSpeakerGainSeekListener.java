@@ -19,7 +19,7 @@ final class CallFrameSpeakerGainSeekListener
   {
     // Gain is progress plus one, never 0: progress 0 gives 1. It is stored on both the activity
     // and the shared StunInfo.
-    callFrameActivity.extraCount = (progress + 1);
+    callFrameActivity.speakerGainLevel = (progress + 1);
     SIPProvider.getStunInfo().orgVoiceGain = (progress + 1);
     CallFrameGUIActivity.resetGainLabel(callFrameActivity, seekBar);
     CallFrameGUIActivity.highlightGainLabel(callFrameActivity, seekBar, progress + 1);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.view.View;
 
 import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 import com.elvalio.itelmobiledialer.media.CallMedia;
@@ -35,13 +36,12 @@ final class CallStatusReceiver
         callFrameActivity.timerText.setText(duration);
         // The counter trips at 5: starting from 0, the first link quality update comes on the sixth
         // change, then every fifth.
-        if (callFrameActivity.callDuration == 5)
+        if (callFrameActivity.durationUpdateCount == 5)
         {
           CallFrameGUIActivity.updateLinkQuality(callFrameActivity);
-          callFrameActivity.callDuration = 0;
+          callFrameActivity.durationUpdateCount = 0;
         }
-        int i = callFrameActivity.callDuration;
-        callFrameActivity.callDuration = (i + 1);
+        callFrameActivity.durationUpdateCount++;
       }
       return;
     }
@@ -49,8 +49,7 @@ final class CallStatusReceiver
     if (rate != null)
     {
       Log.i("Lmorne", "[CallFrameGUIActivity]...received message to display call cost");
-      // 0 is View.VISIBLE.
-      callFrameActivity.callCostText.setVisibility(0);
+      callFrameActivity.callCostText.setVisibility(View.VISIBLE);
       callFrameActivity.callCostText.setText(rate);
       return;
     }
@@ -67,7 +66,7 @@ final class CallStatusReceiver
       if (status.equalsIgnoreCase(callFrameActivity.getString(R.string.connected)))
       {
         CallMedia.onCallConnected();
-        callFrameActivity.qualityBar.setVisibility(0);
+        callFrameActivity.qualityBar.setVisibility(View.VISIBLE);
         // Speakerphone is reapplied from the shared static flag on both progressing and connected.
         CallFrameGUIActivity.setSpeaker(callFrameActivity, CallFrameGUIActivity.speakerOn);
       }

@@ -4,8 +4,11 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
@@ -57,18 +60,17 @@ final class DialerBroadcastReceiver
       // Asks for confirmation before redialing; the number is bound into the OK listener.
       if (extras.containsKey("redial_number"))
       {
-        ITelMobileDialerGUI gui = dialerGui;
         String number = extras.getString("redial_number");
-        Dialog dialog = new Dialog(gui);
-        // Feature 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        Dialog dialog = new Dialog(dialerGui);
+        // Must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alert_dialog_new);
-        // Flag 2 is FLAG_DIM_BEHIND, so the screen behind is not dimmed.
-        dialog.getWindow().clearFlags(2);
+        // Cleared so the screen behind is not dimmed.
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // A transparent background leaves only the custom layout visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        ((Button)dialog.findViewById(R.id.dialogButtonOK)).setOnClickListener(new DialerRedialOkListener(gui, dialog, number));
-        ((Button)dialog.findViewById(R.id.dialogButtonNo)).setOnClickListener(new DialerDialogDismissListener(gui, dialog));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        ((Button)dialog.findViewById(R.id.dialogButtonOK)).setOnClickListener(new DialerRedialOkListener(dialerGui, dialog, number));
+        ((Button)dialog.findViewById(R.id.dialogButtonNo)).setOnClickListener(new DialerDialogDismissListener(dialerGui, dialog));
         dialog.show();
         return;
       }
@@ -89,16 +91,14 @@ final class DialerBroadcastReceiver
       }
       if (extras.containsKey("com.elvalio.itelmobiledialer.message.update_display_status"))
       {
-        ITelMobileDialerGUI gui = dialerGui;
         String status = extras.getString("com.elvalio.itelmobiledialer.message.update_display_status");
-        ((RootActivity)gui.getParent()).updateDisplayStatus(status);
+        ((RootActivity)dialerGui.getParent()).updateDisplayStatus(status);
         return;
       }
       if (extras.containsKey("com.elvalio.itelmobiledialer.message.update_registration_image"))
       {
-        ITelMobileDialerGUI gui = dialerGui;
         boolean registered = extras.getBoolean("com.elvalio.itelmobiledialer.message.update_registration_image");
-        ((RootActivity)gui.getParent()).updateRegistrationImage(registered);
+        ((RootActivity)dialerGui.getParent()).updateRegistrationImage(registered);
         return;
       }
       if (extras.containsKey("com.elvalio.itelmobiledialer.message.enable_call_button"))

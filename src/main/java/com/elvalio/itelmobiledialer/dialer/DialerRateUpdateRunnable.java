@@ -21,7 +21,7 @@ final class DialerRateUpdateRunnable
   {
     // The value is appended directly to the label, so any separator must come from the string
     // resource.
-    dialerGui.rateText.setText(new StringBuilder(String.valueOf(dialerGui.getString(R.string.rate))).append(rateText).toString());
-    dialerGui.durationText.setText(new StringBuilder(String.valueOf(dialerGui.getString(R.string.duration))).append(durationText).toString());
+    dialerGui.rateText.setText(dialerGui.getString(R.string.rate) + rateText);
+    dialerGui.durationText.setText(dialerGui.getString(R.string.duration) + durationText);
   }
 }

@@ -99,8 +99,8 @@ public class ITelMobileDialerGUI extends FragmentActivity implements View.OnClic
 	/** Offers a plain call (13) or a call through the operator's access number (14). */
 	final void onOpCodeSaved() {
 		new AlertDialog.Builder(this).setTitle(getNumber())
-				.setPositiveButton(R.string.call, new DialerNumberCall13Listener(this))
-				.setNeutralButton(R.string.call_through, new DialerNumberCall14Listener(this)).show();
+				.setPositiveButton(R.string.call, new DialerPlainCallListener(this))
+				.setNeutralButton(R.string.call_through, new DialerCallThroughListener(this)).show();
 	}
 
 	final void onDialogCancelled() {

@@ -8,13 +8,13 @@ final class OperatorWebsiteRotator
 {
   final ITelMobileDialerGUI dialerGui;
   StunInfo stunInfo;
-  int i;
+  int index;
   
   OperatorWebsiteRotator(ITelMobileDialerGUI dialerGui)
   {
     this.dialerGui = dialerGui;
     stunInfo = SIPProvider.getStunInfo();
-    i = 0;
+    index = 0;
   }
   
   @Override
@@ -26,12 +26,12 @@ final class OperatorWebsiteRotator
       if (size != 0)
       {
         // Resets if the list shrank since the last run.
-        if (size <= i) {
-          i = 0;
+        if (size <= index) {
+          index = 0;
         }
-        dialerGui.operatorWebsiteText.setText((CharSequence)stunInfo.operatorWebsite.get(i));
+        dialerGui.operatorWebsiteText.setText(stunInfo.operatorWebsite.get(index));
         // Wraps around, e.g. with 3 sites: 0, 1, 2, 0.
-        i = ((i + 1) % size);
+        index = ((index + 1) % size);
         // Reposts every 3 s; the stop flag or an empty list ends the cycle.
         dialerGui.handler.postDelayed(dialerGui.websiteRotator, 3000L);
       }

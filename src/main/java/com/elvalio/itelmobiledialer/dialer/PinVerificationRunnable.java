@@ -5,17 +5,9 @@ final class PinVerificationRunnable
 {
   final SignupActivity signupActivity;
 
-  private PinVerificationRunnable(SignupActivity signupActivity)
+  PinVerificationRunnable(SignupActivity signupActivity)
   {
     this.signupActivity = signupActivity;
-  }
-
-  /**
-   * The byte argument is unused; it only selects this constructor.
-   */
-  PinVerificationRunnable(SignupActivity signupActivity, byte unused)
-  {
-    this(signupActivity);
   }
   
   @Override

@@ -23,7 +23,7 @@ final class PinVerificationTimer
     // Only an unverified PIN reaches the failure handling; a verified one ends silently.
     if (!pinVerificationRunnable.signupActivity.pinVerified)
     {
-      Toast.makeText(pinVerificationRunnable.signupActivity, R.string.invalid_password, 1).show();
+      Toast.makeText(pinVerificationRunnable.signupActivity, R.string.invalid_password, Toast.LENGTH_LONG).show();
       pinVerificationRunnable.signupActivity.showPasswordField();
       pinVerificationRunnable.signupActivity.closeConnection();
       pinVerificationRunnable.signupActivity.pinVerified = false;

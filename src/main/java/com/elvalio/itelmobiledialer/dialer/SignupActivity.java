@@ -79,11 +79,11 @@ public class SignupActivity extends Activity implements View.OnClickListener {
 		if (id == 4) {
 			return new AlertDialog.Builder(this).setMessage(R.string.signup_timeout)
 					.setPositiveButton(R.string.verify, new SignupRetryClickListener(this))
-					.setNegativeButton(R.string.cancel, new SignupDialog4DismissListener(this)).create();
+					.setNegativeButton(R.string.cancel, new SignupTimeoutDismissListener(this)).create();
 		}
 		if (id == 5) {
 			return new AlertDialog.Builder(this).setMessage(R.string.signup_unreachable)
-					.setPositiveButton(R.string.ok_button, new SignupDialog5DismissListener(this)).create();
+					.setPositiveButton(R.string.ok_button, new SignupUnreachableDismissListener(this)).create();
 		}
 		return super.onCreateDialog(id);
 	}
@@ -159,7 +159,7 @@ public class SignupActivity extends Activity implements View.OnClickListener {
 
 	final void requestPinAndVerify() {
 		if (pinField.getText().length() > 0) {
-			handler.post(new PinVerificationRunnable(this, (byte) 0));
+			handler.post(new PinVerificationRunnable(this));
 		}
 	}
 

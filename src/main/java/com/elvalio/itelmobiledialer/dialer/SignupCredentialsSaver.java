@@ -5,14 +5,9 @@ final class SignupCredentialsSaver
 {
   final SignupActivity signupActivity;
 
-  private SignupCredentialsSaver(SignupActivity signupActivity)
+  SignupCredentialsSaver(SignupActivity signupActivity)
   {
     this.signupActivity = signupActivity;
-  }
-
-  SignupCredentialsSaver(SignupActivity signupActivity, byte unused)
-  {
-    this(signupActivity);
   }
   
   @Override

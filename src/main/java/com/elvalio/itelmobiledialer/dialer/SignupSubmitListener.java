@@ -17,6 +17,6 @@ final class SignupSubmitListener
   public final void onClick(DialogInterface dialog, int which)
   {
     // Posted, not run inline, so saving and polling start after this click callback returns.
-    new Handler().post(new SignupCredentialsSaver(signupActivity, (byte)0));
+    new Handler().post(new SignupCredentialsSaver(signupActivity));
   }
 }

@@ -2,12 +2,12 @@ package com.elvalio.itelmobiledialer.dialer;
 
 import android.content.DialogInterface;
 
-final class SignupDialog5DismissListener
+final class SignupTimeoutDismissListener
   implements DialogInterface.OnClickListener
 {
   final SignupActivity signupActivity;
 
-  SignupDialog5DismissListener(SignupActivity signupActivity)
+  SignupTimeoutDismissListener(SignupActivity signupActivity)
   {
     this.signupActivity = signupActivity;
   }
@@ -15,7 +15,7 @@ final class SignupDialog5DismissListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    // Closes only the managed dialog with id 5; the activity stays open.
-    signupActivity.dismissDialog(5);
+    // Closes only the managed dialog with id 4; the activity stays open.
+    signupActivity.dismissDialog(4);
   }
 }

@@ -2,12 +2,12 @@ package com.elvalio.itelmobiledialer.dialer;
 
 import android.content.DialogInterface;
 
-final class DialerNumberCall14Listener
+final class DialerPlainCallListener
   implements DialogInterface.OnClickListener
 {
   final ITelMobileDialerGUI dialerGui;
 
-  DialerNumberCall14Listener(ITelMobileDialerGUI dialerGui)
+  DialerPlainCallListener(ITelMobileDialerGUI dialerGui)
   {
     this.dialerGui = dialerGui;
   }
@@ -16,6 +16,6 @@ final class DialerNumberCall14Listener
   public final void onClick(DialogInterface dialog, int which)
   {
     // Reads the number at click time, not when the dialog was built.
-    dialerGui.dialNumber(dialerGui.getNumber(), 14);
+    dialerGui.dialNumber(dialerGui.getNumber(), 13);
   }
 }
