@@ -37,22 +37,22 @@ final class ContactSelectionAdapter extends android.support.v4.widget.CursorAdap
 	}
 
 	@Override
-	public void bindView(View paramView, Context paramContext,
-			Cursor paramCursor) {
-		ContactViewHolder vh = (ContactViewHolder) paramView.getTag();
-		final String number = paramCursor.getString(paramCursor
+	public void bindView(View view, Context context,
+			Cursor cursor) {
+		ContactViewHolder vh = (ContactViewHolder) view.getTag();
+		final String number = cursor.getString(cursor
 				.getColumnIndex("number"));
-		int presence = paramCursor.getInt(paramCursor
+		int presence = cursor.getInt(cursor
 				.getColumnIndex("presencestate"));
-		String status = paramCursor.getString(paramCursor
+		String status = cursor.getString(cursor
 				.getColumnIndex("presencenote"));
-		String imaName = paramCursor
-				.getString(paramCursor.getColumnIndex("name"));
+		String name = cursor
+				.getString(cursor.getColumnIndex("name"));
 		// A null or empty name falls back to the number.
-		if (imaName == null || imaName.equals(""))
-			imaName = number;
-		vh.nameText.setText(imaName);
-		vh.statusText.setText(EmoticonList.getSmiledText(paramContext,
+		if (name == null || name.equals(""))
+			name = number;
+		vh.nameText.setText(name);
+		vh.statusText.setText(EmoticonList.getSmiledText(context,
 				status));
 
 		// Presence codes 1, 2 and 3 show online, busy and away. Any other value shows offline.
@@ -79,14 +79,13 @@ final class ContactSelectionAdapter extends android.support.v4.widget.CursorAdap
 
 		int msgCount = ContactDatabase
 				.getInstance(this.activity).getUnreadMessageCount(number);
-		String messageCount = String.valueOf(msgCount);
 		if (msgCount > 0) {
 			vh.notificationText.setVisibility(View.VISIBLE);
-			vh.notificationText.setText(messageCount);
+			vh.notificationText.setText(String.valueOf(msgCount));
 		} else {
 			vh.notificationText.setVisibility(View.GONE);
 		}
-		paramView
+		view
 				.setOnClickListener(new ContactClickListener(this, vh));
 
 		vh.checkBox
@@ -103,9 +102,9 @@ final class ContactSelectionAdapter extends android.support.v4.widget.CursorAdap
 	 * Builds a row and keeps its child views in a ContactViewHolder tag.
 	 */
 	@Override
-	public View newView(Context paramContext, Cursor paramCursor,
-			ViewGroup paramViewGroup) {
-		View localView = LayoutInflater.from(paramContext).inflate(
+	public View newView(Context context, Cursor cursor,
+			ViewGroup parent) {
+		View localView = LayoutInflater.from(context).inflate(
 				R.layout.ims_contact_selection_row, null);
 		ContactViewHolder localViewHolder = new ContactViewHolder();
 		localViewHolder.nameText = ((TextView) localView.findViewById(R.id.name));

@@ -14,7 +14,7 @@ final class DeleteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		popup.imsManager.deleteMessage(SendMessageActivity.lastMessageId);
+		popup.database.deleteMessage(SendMessageActivity.lastMessageId);
 		popup.dismiss();
 	}
 }

@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.ims;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -21,17 +22,17 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Binds rows of the message history list for IMSHistoryFragment. The constructor replaces the
+ * Binds rows of the message history list for ImsHistoryFragment. The constructor replaces the
  * fragment's name and image caches, so each new adapter looks contacts up afresh.
  */
 final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
 
 	final ImsHistoryFragment fragment;
 
-	public HistoryAdapter(ImsHistoryFragment paramIMSHistoryFragment) {
-		super(paramIMSHistoryFragment.getActivity(), null,
+	public HistoryAdapter(ImsHistoryFragment fragment) {
+		super(fragment.getActivity(), null,
 				false);
-		this.fragment = paramIMSHistoryFragment;
+		this.fragment = fragment;
 		this.fragment.contactNames = new HashMap();
 		this.fragment.contactImages = new HashMap();
 	}
@@ -49,7 +50,7 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
 	 * compare dates, so it must be put back before any further read.
 	 */
 	@Override
-	public void bindView(View view, Context paramContext, Cursor paramCursor) {
+	public void bindView(View view, Context context, Cursor cursor) {
 		HistoryViewHolder localViewHolder = (HistoryViewHolder) view.getTag();
 		// Each bind records the list's first visible row and that row's top offset on the
 		// fragment. The offset is 0 while the list has no children yet.
@@ -66,57 +67,52 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
 			localViewHolder.checkBox.setChecked(false);
 		}
 		// restart the loader once the last row of the current cursor is bound
-		if (paramCursor.getPosition() == -1 + this.fragment.cursorCount
+		if (cursor.getPosition() == -1 + this.fragment.cursorCount
 				&& !this.fragment.endReached) {
 			this.fragment.getLoaderManager().restartLoader(0, null, this.fragment);
 		}
 
-		String number = paramCursor.getString(paramCursor
+		String number = cursor.getString(cursor
 				.getColumnIndex("number"));
-		String messageContent = paramCursor.getString(paramCursor
+		String messageContent = cursor.getString(cursor
 				.getColumnIndex("messagecontent"));
-		int messageType = paramCursor.getInt(paramCursor
+		int messageType = cursor.getInt(cursor
 				.getColumnIndex("messagetype"));
-		long  timeStamp = paramCursor.getLong(paramCursor
+		long  timeStamp = cursor.getLong(cursor
 				.getColumnIndex("date"));
-		final long recentMessageID = paramCursor.getLong(paramCursor
+		final long messageId = cursor.getLong(cursor
 				.getColumnIndex("_id"));
-		final String myGroupId = paramCursor.getString(paramCursor
+		final String groupId = cursor.getString(cursor
 				.getColumnIndex("groupid"));
-		int i = paramCursor.getInt(paramCursor
+		int deliveryStatus = cursor.getInt(cursor
 				.getColumnIndex("deliverystatus"));
-		int position = paramCursor.getPosition();
-		DateFormat localDateFormat1 = new SimpleDateFormat(
+		int position = cursor.getPosition();
+		DateFormat dayFormat = new SimpleDateFormat(
 				"dd, MMM yyyy");
-		long l2 = paramCursor.getLong(paramCursor
-				.getColumnIndex("date"));
-		String date1 = localDateFormat1.format(Long.valueOf(l2));
+		String date1 = dayFormat.format(timeStamp);
 		String date2 = "";
 		// A header shows when this is the first row, because moveToPosition(-1) fails and date2
 		// stays empty, or when its day differs from the row above. Rows at 10:00 and 18:00 on one
 		// day share a single header.
-		if (paramCursor.moveToPosition(position - 1)) {
-			date2 = localDateFormat1.format(Long.valueOf(paramCursor
-					.getLong(paramCursor.getColumnIndex("date"))));
+		if (cursor.moveToPosition(position - 1)) {
+			date2 = dayFormat.format(cursor
+					.getLong(cursor.getColumnIndex("date")));
 		}
 		// Puts the cursor back on the row being bound after the look at the previous row.
-		paramCursor.moveToPosition(position);
-		boolean groupBy = true;
+		cursor.moveToPosition(position);
+		boolean showHeader = true;
 		if (!date2.equalsIgnoreCase("")
 				&& date1.equalsIgnoreCase(date2))
-			groupBy = false;
-		if (groupBy) {
+			showHeader = false;
+		if (showHeader) {
 			localViewHolder.headerLayout.setVisibility(View.VISIBLE);
-			DateFormat localDateFormat2 = new SimpleDateFormat(
-					"dd, MMM yyyy");
-			String groupByDate = localDateFormat2.format(Long
-					.valueOf(timeStamp));
-			// Today's and yesterday's dates are replaced by localized words. 86400000 ms is 24
-			// hours, so "yesterday" is the date 24 hours before now.
-			if (groupByDate.equals(localDateFormat2.format(new Date())))
+			String groupByDate = dayFormat.format(timeStamp);
+			// Today's and yesterday's dates are replaced by localized words; "yesterday" is the
+			// date 24 hours before now.
+			if (groupByDate.equals(dayFormat.format(new Date())))
 				groupByDate = this.fragment.getString(R.string.today);
-			else if (groupByDate.equals(localDateFormat2.format(new Date(
-					System.currentTimeMillis() - 86400000L))))
+			else if (groupByDate.equals(dayFormat.format(new Date(
+					System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS))))
 				groupByDate = this.fragment
 						.getString(R.string.yesterday);
 			localViewHolder.headerText.setText(groupByDate);
@@ -125,17 +121,16 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
 		}
 
 		localViewHolder.phoneNumber = number;
-		localViewHolder.groupId = myGroupId;
+		localViewHolder.groupId = groupId;
 		// The checked state is rebuilt from the fragment's selections on every bind, because a
 		// reused view may still show another row's state.
 		if ((this.fragment.selectedNumbers.contains(number))
-				|| (this.fragment.selectedGroupIds.contains(myGroupId)))
+				|| (this.fragment.selectedGroupIds.contains(groupId)))
 			localViewHolder.checkBox.setChecked(true);
 		else
 			localViewHolder.checkBox.setChecked(false);
-		String formatedTimestamp = DateFormat.getTimeInstance(DateFormat.SHORT)
-				.format(new Date(timeStamp));
-		localViewHolder.timeText.setText(formatedTimestamp);
+		localViewHolder.timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT)
+				.format(new Date(timeStamp)));
 		// Types 1 and 2 share the incoming icon. Any other type keeps the icon the reused view
 		// last had.
 		if (messageType == 1)
@@ -157,11 +152,11 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
 		}
 
 		// Group rows show the group name and member count instead, e.g. "3 Participants".
-		if (myGroupId != null) {
+		if (groupId != null) {
 			localViewHolder.nameText.setText(ContactDatabase.getInstance(
-					this.fragment.getActivity()).getGroupName(myGroupId));
+					this.fragment.getActivity()).getGroupName(groupId));
 			localViewHolder.numberText.setText(ContactDatabase.getInstance(
-					this.fragment.getActivity()).getGroupMembers(myGroupId)
+					this.fragment.getActivity()).getGroupMembers(groupId)
 					.length
 					+ " Participants");
 		} else if ((name == null) || (name.equals(""))) {
@@ -176,7 +171,7 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
 		Bitmap contactImage;
 		// Images are cached the same way, null included, and decoded at 96 x 96.
 		if (!this.fragment.contactImages.containsKey(number)) {
-			contactImage = ContactImageLoader.getContactBitmap(paramContext, number,
+			contactImage = ContactImageLoader.getContactBitmap(context, number,
 					96, 96);
 			this.fragment.contactImages.put(number, contactImage);
 		} else {
@@ -184,7 +179,7 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
 					.get(number);
 		}
 
-		if (myGroupId != null) {
+		if (groupId != null) {
 			localViewHolder.contactImage
 					.setImageResource(R.drawable.ic_action_group);
 		} else {
@@ -195,45 +190,44 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
 				localViewHolder.contactImage.setImageBitmap(contactImage);
 		}
 
-		TextView duration = localViewHolder.durationText;
-		String messageContent2 = messageContent;
+		TextView previewText = localViewHolder.durationText;
 		// File rows show a status text chosen from messageType and delivery status. An incoming
 		// row whose status is not 200, 1000 or 404 keeps the reused view's text.
-		if (messageContent2.startsWith("[file]:")) {
+		if (messageContent.startsWith("[file]:")) {
 			if (messageType == 0) {
-				if (i == 200) {
-					duration
+				if (deliveryStatus == 200) {
+					previewText
 							.setText(R.string.ft_sending_successful);
-				} else if (i == 404) {
-					duration.setText(R.string.ft_sending_failed);
+				} else if (deliveryStatus == 404) {
+					previewText.setText(R.string.ft_sending_failed);
 				} else {
-					duration.setText(R.string.ft_sending_ongoing);
+					previewText.setText(R.string.ft_sending_ongoing);
 				}
 			} else if (messageType == 1) {
-				if (i == 200) {
-					duration
+				if (deliveryStatus == 200) {
+					previewText
 							.setText(R.string.ft_receiving_sucessful);
-				} else if (i == 1000) {
-					duration.setText(R.string.ft_receiving_ongoing);
-				} else if (i == 404) {
-					duration.setText(R.string.ft_receiving_failed);
+				} else if (deliveryStatus == 1000) {
+					previewText.setText(R.string.ft_receiving_ongoing);
+				} else if (deliveryStatus == 404) {
+					previewText.setText(R.string.ft_receiving_failed);
 				}
 			}
 		} else {
-			duration.setText(EmoticonList.getSmiledText(this.fragment
-					.getActivity(), messageContent2));
+			previewText.setText(EmoticonList.getSmiledText(this.fragment
+					.getActivity(), messageContent));
 		}
 
 		// Group and one-to-one conversations count unread messages separately. The badge is hidden
 		// at zero.
 		int unreadMsgCount;
-		if (myGroupId == null)
+		if (groupId == null)
 			unreadMsgCount = ContactDatabase.getInstance(
 					this.fragment.getActivity()).getUnreadMessageCount(number);
 		else
 			unreadMsgCount = ContactDatabase.getInstance(
 					this.fragment.getActivity()).getGroupUnreadMessageCount(
-					myGroupId);
+					groupId);
 		if (unreadMsgCount > 0) {
 			localViewHolder.notificationText.setVisibility(View.VISIBLE);
 			localViewHolder.notificationText.setText(String.valueOf(unreadMsgCount));
@@ -244,9 +238,9 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
 		// Listeners are recreated on each bind so they carry this row's ids, not those of the row
 		// the view last showed.
 		localViewHolder.contentLayout
-				.setOnClickListener(new HistoryItemClickListener(this, recentMessageID, myGroupId, number));
+				.setOnClickListener(new HistoryItemClickListener(this, messageId, groupId, number));
 		localViewHolder.checkBox
-				.setOnCheckedChangeListener(new HistoryItemCheckListener(this, myGroupId));
+				.setOnCheckedChangeListener(new HistoryItemCheckListener(this, groupId));
 	}
 
 	/**
@@ -254,8 +248,8 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
 	 * when the row is bound.
 	 */
 	@Override
-	public View newView(Context paramContext, Cursor paramCursor,
-			ViewGroup paramViewGroup) {
+	public View newView(Context context, Cursor cursor,
+			ViewGroup parent) {
 		View localView = this.fragment.getLayoutInflater(this.fragment.savedState).inflate(R.layout.ims_history_items,
 				null);
 		HistoryViewHolder localViewHolder = new HistoryViewHolder();

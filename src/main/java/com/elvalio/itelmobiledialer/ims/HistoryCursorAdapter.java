@@ -83,7 +83,7 @@ final class HistoryCursorAdapter extends android.support.v4.widget.CursorAdapter
 
         // On the first row, moveToPosition(-1) fails, so prevDate stays empty and a header is
         // shown.
-        if (c.moveToPosition(currentPosition - 1) == true)
+        if (c.moveToPosition(currentPosition - 1))
             prevDate = sdf.format(c.getLong(c.getColumnIndex("date")));
 
         // Puts the cursor back on the row being bound.
@@ -93,19 +93,19 @@ final class HistoryCursorAdapter extends android.support.v4.widget.CursorAdapter
         if (prevDate.equalsIgnoreCase("") || !currentDate.equalsIgnoreCase(prevDate)) {
             dateSectionNeeded = true;
         }
-        if (dateSectionNeeded == true) {
+        if (dateSectionNeeded) {
             holder.headerLayout.setVisibility(View.VISIBLE);
             SimpleDateFormat sdfToday = new SimpleDateFormat("dd, MMM yyyy");
-            String todayDate = sdfToday.format(date);
+            String headerDate = sdfToday.format(date);
 
             // Yesterday is now minus 86,400,000 ms (24 × 60 × 60 × 1000), formatted with the same
             // day pattern.
-            if (todayDate.equals(sdfToday.format(new Date())))
-                todayDate = parent.getString(R.string.today);
-            else if (todayDate.equals(sdfToday.format(new Date(System.currentTimeMillis() - (24 * 60 * 60 * 1000)))))
-                todayDate = parent.getString(R.string.yesterday);
+            if (headerDate.equals(sdfToday.format(new Date())))
+                headerDate = parent.getString(R.string.today);
+            else if (headerDate.equals(sdfToday.format(new Date(System.currentTimeMillis() - (24 * 60 * 60 * 1000)))))
+                headerDate = parent.getString(R.string.yesterday);
 
-            holder.headerText.setText(todayDate);
+            holder.headerText.setText(headerDate);
         } else {
             holder.headerLayout.setVisibility(View.GONE);
         }
@@ -183,13 +183,13 @@ final class HistoryCursorAdapter extends android.support.v4.widget.CursorAdapter
             holder.notificationText.setText(unreadCount + "");
         } else holder.notificationText.setVisibility(View.GONE);
 
-        holder.contentLayout.setOnClickListener(new HistoryItemClickListener2(this, rowid, groupId, number));
+        holder.contentLayout.setOnClickListener(new OpenChatClickListener(this, rowid, groupId, number));
 
         holder.selectCheckBox.setOnCheckedChangeListener(new ItemCheckChangeListener(this));
     }
 
     @Override
-    public final View newView(Context context, Cursor cursor, ViewGroup parent1) {
+    public final View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
         // Builds each row and its ViewHolder once. Binding relies on every view carrying this tag.
         View view = parent.getLayoutInflater(parent.savedState).inflate(R.layout.ims_history_items, null);
         ViewHolder holder = new ViewHolder();

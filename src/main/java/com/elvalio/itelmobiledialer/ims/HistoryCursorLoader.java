@@ -14,8 +14,8 @@ import com.elvalio.itelmobiledialer.database.ContactDatabase;
 final class HistoryCursorLoader extends SimpleCursorLoader {
     final ImsHistoryFragment parent;
 
-    HistoryCursorLoader(final ImsHistoryFragment historyFrag, Context param) {
-        super(param);
+    HistoryCursorLoader(final ImsHistoryFragment historyFrag, Context context) {
+        super(context);
         parent = historyFrag;
     }
 

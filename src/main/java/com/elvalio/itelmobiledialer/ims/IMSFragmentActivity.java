@@ -74,12 +74,12 @@ public final class IMSFragmentActivity extends FragmentActivity implements View.
 	}
 
 	/** The chats and contacts pages: the delete control shows. */
-	void setActionBarInDefaultState() {
+	void showDeleteButton() {
 		deleteButton.setVisibility(View.VISIBLE);
 	}
 
 	/** The status page: nothing to select, so the delete control hides. */
-	void setActionBarInGroupsState() {
+	void hideDeleteButton() {
 		deleteButton.setVisibility(View.GONE);
 	}
 

@@ -16,6 +16,6 @@ final class IconClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		adapter.parent.listener.onAttachmentOptionSelected(position);
+		adapter.fragment.listener.onAttachmentOptionSelected(position);
 	}
 }

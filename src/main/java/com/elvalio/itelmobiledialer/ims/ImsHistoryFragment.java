@@ -68,9 +68,9 @@ public final class ImsHistoryFragment extends Fragment implements android.suppor
     }
 
     @Override
-    public final View onCreateView(final LayoutInflater param, ViewGroup viewGroup,
+    public final View onCreateView(final LayoutInflater inflater, ViewGroup viewGroup,
                         final Bundle savedInstanceState) {
-        rootView = (ViewGroup) param.inflate(R.layout.ims_history_layout, null);
+        rootView = (ViewGroup) inflater.inflate(R.layout.ims_history_layout, null);
 
         searchText = (EditText) rootView.findViewById(R.id.searchText);
         searchText.addTextChangedListener(new SearchTextWatcher(this));
@@ -113,20 +113,20 @@ public final class ImsHistoryFragment extends Fragment implements android.suppor
     }
 
     @Override
-    public final void onActivityResult(int requestCode, int resultcode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Handles the result of group creation. The chosen numbers go to SendMessageActivity as a
         // String[], together with the group name and create_group=true.
         if (requestCode == 1001) {
-            if (resultcode == Activity.RESULT_OK) {
-                ArrayList selectedNumbers = data.getStringArrayListExtra("selectednumbers");
+            if (resultCode == Activity.RESULT_OK) {
+                ArrayList<String> pickedNumbers = data.getStringArrayListExtra("selectednumbers");
                 String groupName = data.getStringExtra("groupname");
-                Log.d("MobileDialer", "Selected numbers " + selectedNumbers);
+                Log.d("MobileDialer", "Selected numbers " + pickedNumbers);
                 final Intent sendIntent = new Intent(getActivity(), SendMessageActivity.class);
-                sendIntent.putExtra("selectednumbers", (String[]) selectedNumbers.toArray(new String[selectedNumbers.size()]));
+                sendIntent.putExtra("selectednumbers", pickedNumbers.toArray(new String[pickedNumbers.size()]));
                 sendIntent.putExtra("groupname", groupName);
                 sendIntent.putExtra("create_group", true);
                 startActivity(sendIntent);
-            } else if (resultcode == Activity.RESULT_CANCELED) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(getActivity(), "Selection Canceled", Toast.LENGTH_SHORT).show();
             }
         }
@@ -147,9 +147,8 @@ public final class ImsHistoryFragment extends Fragment implements android.suppor
     }
 
     @Override
-    public final void onLoadFinished(android.support.v4.content.Loader loader, Object cursor) {
-        Cursor c = (Cursor) cursor;
-        adapter.swapCursor(c);
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
+        adapter.swapCursor((Cursor) data);
 
 
         // restore the scroll position only when the loader brought new rows

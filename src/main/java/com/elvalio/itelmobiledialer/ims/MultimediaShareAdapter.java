@@ -14,10 +14,10 @@ final class MultimediaShareAdapter extends BaseAdapter {
      * Order matters here. IconClickListener gets the row position, which indexes this array.
      */
     public Integer[] icons = {R.drawable.device_access_camera, R.drawable.device_access_video, R.drawable.ic_content_picture, R.drawable.collections_collection};
-    final MultimediaShareFragment parent;
+    final MultimediaShareFragment fragment;
 
-    public MultimediaShareAdapter(final MultimediaShareFragment param, Context context) {
-        parent = param;
+    public MultimediaShareAdapter(final MultimediaShareFragment fragment, Context context) {
+        this.fragment = fragment;
         this.context = context;
     }
 

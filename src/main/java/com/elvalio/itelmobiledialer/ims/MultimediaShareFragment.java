@@ -33,7 +33,7 @@ public final class MultimediaShareFragment extends Fragment {
         try {
             listener = (AttachmentOptionListener) activity;
         } catch (ClassCastException cce) {
-            throw new ClassCastException(getActivity().toString() + " must implement OnOptionClickedListener");
+            throw new ClassCastException(getActivity().toString() + " must implement AttachmentOptionListener");
         }
     }
 

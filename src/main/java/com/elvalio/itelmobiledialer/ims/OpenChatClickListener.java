@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * A tap on a HistoryCursorAdapter row opens its chat.
  */
-final class HistoryItemClickListener2 implements View.OnClickListener {
+final class OpenChatClickListener implements View.OnClickListener {
 	final HistoryCursorAdapter adapter;
 	final String groupId;
 	final String number;
 
-	HistoryItemClickListener2(HistoryCursorAdapter adapter, long rowId, String groupId, String number) {
+	OpenChatClickListener(HistoryCursorAdapter adapter, long rowId, String groupId, String number) {
 		this.adapter = adapter;
 		this.groupId = groupId;
 		this.number = number;

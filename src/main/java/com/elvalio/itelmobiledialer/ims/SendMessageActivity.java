@@ -61,7 +61,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -209,7 +208,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
         if (view != null) {
             try {
                 view.getLocationOnScreen(location);
-            } catch (NullPointerException e1) {
+            } catch (NullPointerException e) {
                 return rect;
             }
             rect = new Rect();
@@ -305,7 +304,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
         if (previous != null) {
             transaction.remove(previous);
         }
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         GroupMembersDialog.newInstance(members, groupName, groupId).show(transaction, "dialog");
     }
 
@@ -331,7 +330,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
                 participantNames.put(groupMembers[index], groupMembers[index]);
             }
         }
-        numberText.setText(new StringBuilder(String.valueOf(groupMembers.length)).append(" participants").toString());
+        numberText.setText(groupMembers.length + " participants");
         // A group with no members cannot type.
         if (groupMembers.length <= 0) {
             messageInput.setVisibility(View.GONE);
@@ -389,14 +388,14 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
         Cursor cursor = (Cursor) data;
         if (cursor != null) {
             messageAdapter.swapCursor(cursor);
-            // The literal 50 matches pageSize. With fewer than 50 messages everything fits in one
+            // With fewer than pageSize messages everything fits in one
             // page, so scrollPosition is the total and the top is reached; otherwise
             // scrollPosition is one full page.
-            if (totalMessages < 50) {
+            if (totalMessages < pageSize) {
                 scrollPosition = totalMessages;
                 reachedTop = true;
             } else {
-                scrollPosition = 50;
+                scrollPosition = pageSize;
                 reachedTop = false;
             }
             Log.d("Position", "" + scrollPosition);
@@ -432,7 +431,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 
     @Override
     public final void onEmoticonSelected(int position) {
-        Emoticon emoticon = (Emoticon) EmoticonList.items.get(position);
+        Emoticon emoticon = EmoticonList.items.get(position);
         // The code is appended at the end of the text, not at the cursor.
         messageInput.setTextKeepState(messageInput.getText() + emoticon.code);
     }
@@ -488,8 +487,8 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
                     }
                     file = File.createTempFile(prefix, ".jpg", picturesDirectory);
                     currentPhotoPath = file.getAbsolutePath();
-                } catch (IOException e1) {
-                    Log.e("MobileDialer", String.valueOf(e1));
+                } catch (IOException e) {
+                    Log.e("MobileDialer", String.valueOf(e));
                     file = null;
                 }
                 // If the file could not be created the camera is not started and nothing is shown
@@ -513,8 +512,8 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
                 // the chat stays open.
                 try {
                     startActivityForResult(intent, 104);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -527,7 +526,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 1001) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 ArrayList<String> selectedNumbers = intent.getStringArrayListExtra("selectednumbers");
                 String selectedGroupName = intent.getStringExtra("groupname");
                 // In a group the picked numbers are added to it. In a one-to-one chat, this screen
@@ -550,16 +549,15 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
                 }
             }
         } else if (requestCode == 1002) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 ArrayList<String> selectedNumbers = intent.getStringArrayListExtra("selectednumbers");
                 sendDialerCommand("removegroupmember", groupId,
                         StringUtils.join(";",
                         selectedNumbers.toArray(new String[selectedNumbers.size()])));
             }
         } else if (requestCode == 100) {
-            if (resultCode == -1) {
-                new LinkedList<>();
-                List phoneNumbers = ContactPicker.getInstance().getPhoneNumbers(this, intent.getData());
+            if (resultCode == RESULT_OK) {
+                List<String> phoneNumbers = ContactPicker.getInstance().getPhoneNumbers(this, intent.getData());
                 int size = phoneNumbers.size();
                 // The list is treated as one leading entry followed by numbers: size 2 means
                 // exactly one number, at index 1, and anything larger asks the user to choose.
@@ -567,9 +565,9 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
                     Toast.makeText(this, R.string.no_number_found, Toast.LENGTH_LONG).show();
                 } else if (size == 2) {
                     Intent chatIntent = new Intent(this, SendMessageActivity.class);
-                    chatIntent.setFlags(4194304);
+                    chatIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     // Only digits are kept, so "+1 (555) 010-0000" becomes "15550100000".
-                    chatIntent.putExtra("number", ((String) phoneNumbers.get(1)).replaceAll("\\D", ""));
+                    chatIntent.putExtra("number", phoneNumbers.get(1).replaceAll("\\D", ""));
                     chatIntent.putExtra("compose", composeText);
                     startActivity(chatIntent);
                 } else {
@@ -580,22 +578,21 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
                     confirmIntent.putExtra("ListOfNumbers", numbersBundle);
                     startActivityForResult(confirmIntent, 0);
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(this, "No contacts selected.", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 101) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (currentPhotoPath != null) {
-                    String photoPath = currentPhotoPath;
                     // The media scanner broadcast makes the new photo visible to gallery apps; a
                     // failure there is only logged and the file is still sent.
                     Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                     try {
-                        scanIntent.setData(Uri.fromFile(new File(photoPath)));
+                        scanIntent.setData(Uri.fromFile(new File(currentPhotoPath)));
                         sendBroadcast(scanIntent);
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                         Log.e("MobileDialer", "Eexption in adding Image or video to gallery");
-                        e1.printStackTrace();
+                        e.printStackTrace();
                     }
                     Log.d("MobileDialer", "On activity result ok for image capture");
                     Log.d("MobileDialer", "Current photo path : " + currentPhotoPath);
@@ -603,7 +600,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
                 } else {
                     Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(getApplicationContext(), "Image capture cancelled", Toast.LENGTH_SHORT).show();
                 // A cancelled capture leaves the empty file created beforehand, so it is deleted
                 // here.
@@ -611,15 +608,15 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
                 Log.d("MobileDialer", "Image capture canceled");
             }
         } else if (requestCode == 102) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String path = FileUtils.getPath(this, intent.getData());
                 sendFile(path);
                 Toast.makeText(this, path, Toast.LENGTH_SHORT).show();
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(this, "File selection canceled", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 103) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Log.d("MobileDialer", "On activity result ok for Video capture");
                 // The video path is read from the "_data" column of the returned URI, and the
                 // photo path field is reused to hold it.
@@ -630,12 +627,12 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
                 } else {
                     Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(getApplicationContext(), "Video capture cancelled", Toast.LENGTH_SHORT).show();
                 Log.d("MobileDialer", "Video capture canceled");
             }
         } else if (requestCode == 104) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Uri data = intent.getData();
                 Log.d("MobileDialer", "Uri " + data);
                 String path = FileUtils.getPath(this, data);
@@ -647,7 +644,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
                 } else {
                     Toast.makeText(this, "The selected file is not locally stored", Toast.LENGTH_LONG).show();
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(this, "Image selection canceled", Toast.LENGTH_SHORT).show();
             }
         }
@@ -657,7 +654,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
                 && intent.getStringExtra("Return Action").equals("PickFromMultipleContactsForText")) {
             String pickedNumber = intent.getStringExtra("NumberPicked");
             Intent chatIntent = new Intent(this, SendMessageActivity.class);
-            chatIntent.setFlags(4194304);
+            chatIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             chatIntent.putExtra("number", pickedNumber.replaceAll("\\D", ""));
             chatIntent.putExtra("compose", composeText);
             startActivity(chatIntent);
@@ -680,7 +677,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.ims_message);
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         handler = new Handler();
         contactDatabase = ContactDatabase.getInstance(this);
         groupId = getIntent().getStringExtra("groupid");
@@ -720,7 +717,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
         Display widthDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
         int width;
         // Before API 13 only the deprecated getWidth/getHeight exist; getSize is used from 13 on.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             width = widthDisplay.getWidth();
         } else {
             Point point = new Point();
@@ -730,7 +727,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
         screenWidth = width;
         Display heightDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
         int height;
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             height = heightDisplay.getHeight();
         } else {
             Point point = new Point();
@@ -836,7 +833,6 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
         if (!isAdmin) {
             removePeopleText.setVisibility(View.GONE);
         }
-        optionsLayout = findViewById(R.id.include_options_layout);
         addPeopleText.setOnClickListener(new AddPeopleClickListener(this));
         removePeopleText.setOnClickListener(new RemovePeopleClickListener(this));
         leaveChatText.setOnClickListener(new LeaveGroupClickListener(this));
@@ -847,7 +843,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
         audioFileIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_audio_file_icon);
         Display thumbnailDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
         int displayWidth;
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             displayWidth = thumbnailDisplay.getWidth();
         } else {
             Point point = new Point();

@@ -84,7 +84,6 @@ public final class SoundRecorderFragment extends Fragment {
             fragment.recorder.release();
             // A null recorder tells onPause() that there is nothing left to cancel.
             fragment.recorder = null;
-            fragment.outputFile.getAbsolutePath();
             // recordings shorter than a second are thrown away
             if (fragment.startTime < 1000L) {
                 if ((fragment.outputFile != null) && (fragment.outputFile.exists())) {
@@ -112,7 +111,7 @@ public final class SoundRecorderFragment extends Fragment {
         try {
             listener = (AudioRecordListener) activity;
         } catch (ClassCastException cce) {
-            throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
+            throw new ClassCastException(activity.toString() + " must implement AudioRecordListener");
         }
     }
 

@@ -115,35 +115,35 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 	 * Checks the view for the given id, unchecks the other three and copies its label and presence
 	 * icon into the current-state view. Any other id returns before anything changes.
 	 */
-	private void selectStatus(int paramInt) {
+	private void selectStatus(int viewId) {
 		CheckedTextView[] statusViews = { availableCheck, busyCheck, awayCheck,
 				offlineCheck };
-		int i = 0;
+		int iconResId = 0;
 		CheckedTextView currentView = null;
-		switch (paramInt) {
+		switch (viewId) {
 		default:
 			return;
 		case R.id.ims_status_available_chek:
 			currentView = availableCheck;
 			presenceState = "available";
-			i = android.R.drawable.presence_online;
+			iconResId = android.R.drawable.presence_online;
 
 			break;
 		case R.id.ims_status_busy_chek:
 			currentView = busyCheck;
 			presenceState = "busy";
-			i = android.R.drawable.presence_busy;
+			iconResId = android.R.drawable.presence_busy;
 			break;
 		case R.id.ims_status_away_chek:
 			currentView = awayCheck;
 			presenceState = "away";
-			i = android.R.drawable.presence_away;
+			iconResId = android.R.drawable.presence_away;
 			break;
 		case R.id.ims_status_offline_chek:
 			currentView = offlineCheck;
 			// Offline is stored as "closed", the value onCreateView maps back to the offline view.
 			presenceState = "closed";
-			i = android.R.drawable.presence_offline;
+			iconResId = android.R.drawable.presence_offline;
 
 		}
 		for (int statusNumber = 0; statusNumber < statusViews.length; statusNumber++)
@@ -159,12 +159,12 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 			selectedStatusView = currentView;
 		}
 		currentStateView.setText(currentView.getText().toString());
-		currentStateView.setCompoundDrawablesWithIntrinsicBounds(0, 0, i, 0);
+		currentStateView.setCompoundDrawablesWithIntrinsicBounds(0, 0, iconResId, 0);
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup paramViewGroup,
-			Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
 		rootView = (ViewGroup) inflater.inflate(
 				R.layout.ims_status_change_new_layout, null);
 
@@ -298,8 +298,8 @@ public final class StatusFragment extends Fragment implements View.OnClickListen
 					if ((imagePath != null) && (file.exists())) {
 						ContactImageLoader loader = new ContactImageLoader(
 								getActivity());
-						loader.uploadImage(SIPProvider.getInstance().profilePictureBaseUrl
-								.toString(), ownerImage, username, password,
+						loader.uploadImage(SIPProvider.getInstance().profilePictureBaseUrl,
+								ownerImage, username, password,
 								imagePath );
 
 					} else {

@@ -1,5 +1,7 @@
 package com.elvalio.itelmobiledialer.ims;
 
+import android.support.v4.view.ViewPager;
+
 import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 
 /**
@@ -8,8 +10,8 @@ import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 final class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     final IMSFragmentActivity activity;
 
-    TabPageChangeListener(final IMSFragmentActivity paramIMSFragmentActivity) {
-        activity = paramIMSFragmentActivity;
+    TabPageChangeListener(final IMSFragmentActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -22,7 +24,7 @@ final class TabPageChangeListener implements android.support.v4.view.ViewPager.O
                 activity.leftTab.setTextColor(activity.getResources().getColor(android.R.color.white));
                 activity.middleTab.setTextColor(activity.getResources().getColor(android.R.color.black));
                 activity.rightTab.setTextColor(activity.getResources().getColor(android.R.color.black));
-                activity.setActionBarInDefaultState();
+                activity.showDeleteButton();
                 return;
             case 1:
                 activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left);
@@ -31,7 +33,7 @@ final class TabPageChangeListener implements android.support.v4.view.ViewPager.O
                 activity.leftTab.setTextColor(activity.getResources().getColor(android.R.color.black));
                 activity.middleTab.setTextColor(activity.getResources().getColor(android.R.color.white));
                 activity.rightTab.setTextColor(activity.getResources().getColor(android.R.color.black));
-                activity.setActionBarInDefaultState();
+                activity.showDeleteButton();
                 return;
             case 2:
                 activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left);
@@ -40,21 +42,21 @@ final class TabPageChangeListener implements android.support.v4.view.ViewPager.O
                 activity.leftTab.setTextColor(activity.getResources().getColor(android.R.color.black));
                 activity.middleTab.setTextColor(activity.getResources().getColor(android.R.color.black));
                 activity.rightTab.setTextColor(activity.getResources().getColor(android.R.color.white));
-                activity.setActionBarInGroupsState();
+                activity.hideDeleteButton();
         }
     }
 
     @Override
-    public final void onPageScrolled(int obj, float f, int offsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
     public final void onPageScrollStateChanged(int state) {
         switch (state) {
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 activity.historyFragment.exitSelectionMode();
                 break;
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 activity.contactsFragment.exitSelectionMode();
                 break;
         }
