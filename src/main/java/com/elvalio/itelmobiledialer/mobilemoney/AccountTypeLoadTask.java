@@ -13,7 +13,7 @@ final class AccountTypeLoadTask extends AsyncTask {
     final MoneyTransferInputFragment fragment;
     private String transactionType;
 
-    AccountTypeLoadTask(MoneyTransferInputFragment fragment, byte flag) {
+    AccountTypeLoadTask(MoneyTransferInputFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -23,7 +23,7 @@ final class AccountTypeLoadTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(final Object... obj) {
+    protected final Object doInBackground(final Object... params) {
         if (!MoneyTransferActivity.connection.isConnected()) {
             MoneyTransferActivity.connection.connect();
         }

@@ -14,13 +14,13 @@ final class ArgsLoadTask extends AsyncTask {
     private final String[] arguments;
     final MoneyTransferActivity activity;
 
-    ArgsLoadTask(MoneyTransferActivity activity, String[] ss) {
+    ArgsLoadTask(MoneyTransferActivity activity, String[] arguments) {
         this.activity = activity;
-        arguments = ss;
+        this.arguments = arguments;
     }
 
     @Override
-    protected final Object doInBackground(final Object... obj) {
+    protected final Object doInBackground(final Object... params) {
         // Connecting is tried once. The second isConnected check is what decides whether that
         // attempt worked.
         if (!MoneyTransferActivity.connection.isConnected()) {

@@ -10,7 +10,7 @@ final class ConfirmTask extends AsyncTask {
     final MoneyTransferConfirmationFragment fragment;
     private String password;
 
-    ConfirmTask(MoneyTransferConfirmationFragment fragment, byte flag) {
+    ConfirmTask(MoneyTransferConfirmationFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -21,7 +21,7 @@ final class ConfirmTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(final Object... obj) {
+    protected final Object doInBackground(final Object... params) {
         if (!MoneyTransferActivity.connection.isConnected()) {
             MoneyTransferActivity.connection.connect();
         }

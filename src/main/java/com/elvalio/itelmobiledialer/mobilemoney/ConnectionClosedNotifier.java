@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 
 /**
- * Shows the short connection-closed toast, using the task's PMCLogin field as the context.
+ * Shows the short connection-closed toast, using the task's activity field as the context.
  */
 final class ConnectionClosedNotifier implements Runnable {
 
@@ -17,6 +17,6 @@ final class ConnectionClosedNotifier implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(task.PMCLogin, R.string.connection_closed_alert, Toast.LENGTH_SHORT).show();
+        Toast.makeText(task.activity, R.string.connection_closed_alert, Toast.LENGTH_SHORT).show();
     }
 }

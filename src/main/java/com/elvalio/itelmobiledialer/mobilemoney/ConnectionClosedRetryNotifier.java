@@ -6,7 +6,7 @@ import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 
 /**
  * Same toast as ConnectionClosedNotifier, but takes its context from RetryConnectionTask's
- * PMCLogin field.
+ * activity field.
  */
 final class ConnectionClosedRetryNotifier implements Runnable {
 
@@ -18,6 +18,6 @@ final class ConnectionClosedRetryNotifier implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(task.PMCLogin, R.string.connection_closed_alert, Toast.LENGTH_SHORT).show();
+        Toast.makeText(task.activity, R.string.connection_closed_alert, Toast.LENGTH_SHORT).show();
     }
 }

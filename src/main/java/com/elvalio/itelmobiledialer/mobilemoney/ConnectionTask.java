@@ -11,21 +11,21 @@ import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
  * the connection, ConnectionClosedNotifier says so.
  */
 final class ConnectionTask extends AsyncTask {
-    final MoneyTransferActivity PMCLogin;
+    final MoneyTransferActivity activity;
 
-    ConnectionTask(MoneyTransferActivity PMCLogin) {
-        this.PMCLogin = PMCLogin;
+    ConnectionTask(MoneyTransferActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     protected final void onPreExecute() {
-        TransferSession.progressDialog = ProgressDialog.show(PMCLogin, PMCLogin.getString(R.string.connecting),
-                PMCLogin.getString(R.string.please_wait));
+        TransferSession.progressDialog = ProgressDialog.show(activity, activity.getString(R.string.connecting),
+                activity.getString(R.string.please_wait));
         TransferSession.progressDialog.setCancelable(true);
     }
 
     @Override
-    protected final Object doInBackground(final Object... obj) {
+    protected final Object doInBackground(final Object... params) {
         MoneyTransferActivity.connection.closedNotifier = new ConnectionClosedNotifier(this);
         MoneyTransferActivity.connection.connect();
         return null;
@@ -34,9 +34,9 @@ final class ConnectionTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         if (MoneyTransferActivity.connection.isConnected()) {
-            new LoadTask(PMCLogin, (byte) 0).execute();
+            new LoadTask(activity).execute();
         } else {
-            new RetryConnectionTask(PMCLogin).execute();
+            new RetryConnectionTask(activity).execute();
         }
     }
 }

@@ -12,20 +12,12 @@ import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 final class LoadTask extends AsyncTask {
     final MoneyTransferActivity activity;
 
-    private LoadTask(MoneyTransferActivity activity) {
+    LoadTask(MoneyTransferActivity activity) {
         this.activity = activity;
     }
 
-    /**
-     * The flag is never read. It only gives package code a constructor, since the single-argument
-     * one is private.
-     */
-    LoadTask(MoneyTransferActivity activity, byte flag) {
-        this(activity);
-    }
-
     @Override
-    protected final Object doInBackground(final Object... obj) {
+    protected final Object doInBackground(final Object... params) {
         if (!MoneyTransferActivity.connection.isConnected()) {
             MoneyTransferActivity.connection.connect();
         }

@@ -41,7 +41,7 @@ public final class MoneyTransferConfirmationFragment extends Fragment {
     public MoneyTransferConfirmationFragment() {
         // One task per fragment instance. An AsyncTask runs only once, so a second confirmTransfer
         // on the same fragment throws IllegalStateException.
-        confirmTask = new ConfirmTask(this, (byte) 0);
+        confirmTask = new ConfirmTask(this);
     }
 
     /**
@@ -55,13 +55,13 @@ public final class MoneyTransferConfirmationFragment extends Fragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutinflater,
-                                   ViewGroup viewgroup,
-                                   Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater,
+                                   ViewGroup container,
+                                   Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        View view = layoutinflater.inflate(R.layout.money_transfer_confirmation_page_layout,
-                viewgroup, false);
+        View view = inflater.inflate(R.layout.money_transfer_confirmation_page_layout,
+                container, false);
         // Created with the view, so it belongs to the thread that builds the view, and tasks can
         // post back to it.
         handler = new Handler();

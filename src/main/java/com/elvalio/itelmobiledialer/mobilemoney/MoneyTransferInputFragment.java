@@ -58,8 +58,8 @@ public final class MoneyTransferInputFragment extends Fragment {
      * a second execute throws; TransactionTypeSelectedListener renews accountTypeLoader.
      */
     public MoneyTransferInputFragment() {
-        accountTypeLoader = new AccountTypeLoadTask(this, (byte) 0);
-        transactionTypeLoader = new TransactionTypeLoadTask(this, (byte) 0);
+        accountTypeLoader = new AccountTypeLoadTask(this);
+        transactionTypeLoader = new TransactionTypeLoadTask(this);
         bankListReceiver = new BankListReceiver(this);
     }
 
@@ -73,7 +73,7 @@ public final class MoneyTransferInputFragment extends Fragment {
         // A null or empty transactionTypeList leaves the spinner empty.
         if (fragment.transactionTypeList != null && fragment.transactionTypeList.size() > 0) {
             for (int i = 0; i < fragment.transactionTypeList.size(); i++) {
-                fragment.transactionTypes.add((String) fragment.transactionTypeList.get(i));
+                fragment.transactionTypes.add(fragment.transactionTypeList.get(i));
             }
         }
         fragment.transactionTypeAdapter.notifyDataSetChanged();
@@ -96,7 +96,7 @@ public final class MoneyTransferInputFragment extends Fragment {
                 index = -1;
                 break;
             }
-            if (((String) fragment.transactionTypeList.get(index)).equals(transactionType)) {
+            if (fragment.transactionTypeList.get(index).equals(transactionType)) {
                 break;
             }
             index++;
@@ -109,7 +109,7 @@ public final class MoneyTransferInputFragment extends Fragment {
                 ArrayList list = (ArrayList) fragment.accountTypeLists.get(index);
                 if (list.size() > 0) {
                     for (int i = 0; i < list.size(); i++) {
-                        fragment.accountTypes.add((String) list.get(i));
+                        fragment.accountTypes.add(list.get(i));
                     }
                 }
             }
@@ -177,13 +177,13 @@ public final class MoneyTransferInputFragment extends Fragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutinflater,
-                                   ViewGroup viewgroup,
-                                   Bundle bundle) {
+    public final View onCreateView(LayoutInflater inflater,
+                                   ViewGroup container,
+                                   Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        View view = layoutinflater.inflate(R.layout.money_transfer_input_layout,
-                viewgroup, false);
+        View view = inflater.inflate(R.layout.money_transfer_input_layout,
+                container, false);
         // The adapters below wrap these exact list objects. Later code must clear and add to them,
         // never replace them, or the spinners stop updating.
         countryNames = new ArrayList();

@@ -7,14 +7,14 @@ import android.os.AsyncTask;
  * LoadTask, or closes the dialog and says the connection is closed.
  */
 final class RetryConnectionTask extends AsyncTask {
-    final MoneyTransferActivity PMCLogin;
+    final MoneyTransferActivity activity;
 
-    RetryConnectionTask(MoneyTransferActivity PMCLogin) {
-        this.PMCLogin = PMCLogin;
+    RetryConnectionTask(MoneyTransferActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    protected final Object doInBackground(final Object... obj) {
+    protected final Object doInBackground(final Object... params) {
         MoneyTransferActivity.connection.connect();
         return null;
     }
@@ -22,10 +22,10 @@ final class RetryConnectionTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         if (MoneyTransferActivity.connection.isConnected()) {
-            new LoadTask(PMCLogin, (byte) 0).execute();
+            new LoadTask(activity).execute();
         } else {
             TransferSession.progressDialog.dismiss();
-            PMCLogin.handler.post(new ConnectionClosedRetryNotifier(this));
+            activity.handler.post(new ConnectionClosedRetryNotifier(this));
         }
     }
 }

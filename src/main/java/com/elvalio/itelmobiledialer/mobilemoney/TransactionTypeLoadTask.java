@@ -11,12 +11,12 @@ import com.elvalio.mobiledialer.gomti_telecom_new.one_express.R;
 final class TransactionTypeLoadTask extends AsyncTask {
     final MoneyTransferInputFragment fragment;
 
-    TransactionTypeLoadTask(MoneyTransferInputFragment fragment, byte flag) {
+    TransactionTypeLoadTask(MoneyTransferInputFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    protected final Object doInBackground(final Object... obj) {
+    protected final Object doInBackground(final Object... params) {
         if (!MoneyTransferActivity.connection.isConnected()) {
             MoneyTransferActivity.connection.connect();
         }

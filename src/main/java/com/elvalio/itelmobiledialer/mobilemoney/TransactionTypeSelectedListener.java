@@ -9,7 +9,7 @@ import android.widget.AdapterView;
  */
 final class TransactionTypeSelectedListener implements AdapterView.OnItemSelectedListener {
     final MoneyTransferInputFragment fragment;
-    private int position = -1;
+    private int loadedPosition = -1;
 
     TransactionTypeSelectedListener(MoneyTransferInputFragment fragment) {
         this.fragment = fragment;
@@ -18,14 +18,14 @@ final class TransactionTypeSelectedListener implements AdapterView.OnItemSelecte
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
         // A choice is loaded once, however often the spinner reports it.
-        if (position == this.position) {
+        if (position == loadedPosition) {
             return;
         }
-        this.position = position;
+        loadedPosition = position;
         // The first choice runs the fragment's own task under the dialog showTransactionTypes
         // opened. A task runs only once, so each later choice takes a new one with a new dialog.
         if (fragment.accountTypeLoader.getStatus() != AsyncTask.Status.PENDING) {
-            fragment.accountTypeLoader = new AccountTypeLoadTask(fragment, (byte) 0);
+            fragment.accountTypeLoader = new AccountTypeLoadTask(fragment);
             MoneyTransferInputFragment.dismissProgress();
             MoneyTransferInputFragment.showProgressDialog(fragment, "Fetching account types");
         }

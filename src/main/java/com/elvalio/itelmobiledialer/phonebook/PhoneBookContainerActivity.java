@@ -35,7 +35,7 @@ public class PhoneBookContainerActivity extends FragmentActivity implements Deta
 
 			transaction.replace(R.id.fragment_container, newShowDetailsFragment, "showDetailsFragment");
 			// Back then pops to the list instead of leaving the activity.
-			transaction.addToBackStack((String) null);
+			transaction.addToBackStack(null);
 
 			transaction.commit();
 		}

@@ -87,7 +87,7 @@ public class PhoneBookFrargment extends Fragment implements OnClickListener,
 	public final void onTabChanged(final int tabPosition) {
 		// Lists are refreshed only when the details fragment is in the layout, which is the
 		// two-pane case. In single-pane mode nothing happens.
-		if ((ShowDetailsFragment) getActivity().getSupportFragmentManager()
+		if (getActivity().getSupportFragmentManager()
 				.findFragmentById(R.id.showdetails_fragment) != null) {
 			if (tabPosition == 0) {
 				Log.d("Jdoe", "From Contact View");

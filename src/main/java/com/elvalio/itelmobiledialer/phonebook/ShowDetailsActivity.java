@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.GestureDetector;
@@ -48,7 +49,7 @@ public class ShowDetailsActivity extends Activity implements
 	 * At 120 dpi, 0.5 dp gives 0.375 and is raised to 1, so the scroll step is never 0.
 	 */
 	private static float dpToPx(final float dipValue, final Context context) {
-		final float pxValue = (context.getResources().getDisplayMetrics().densityDpi / 160f) * dipValue;
+		final float pxValue = (context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT) * dipValue;
 		return pxValue < 1f ? 1f : pxValue;
 	}
 
@@ -248,18 +249,18 @@ public class ShowDetailsActivity extends Activity implements
 	}
 
 	@Override
-	public boolean onDown(final MotionEvent arg0) {
+	public boolean onDown(final MotionEvent e) {
 		return true;
 	}
 
 	@Override
-	public boolean onFling(final MotionEvent arg0, final MotionEvent arg1,
-			final float arg2, final float arg3) {
+	public boolean onFling(final MotionEvent e1, final MotionEvent e2,
+			final float velocityX, final float velocityY) {
 		return true;
 	}
 
 	@Override
-	public void onLongPress(final MotionEvent arg0) {
+	public void onLongPress(final MotionEvent e) {
 	}
 
 	@Override
@@ -290,12 +291,12 @@ public class ShowDetailsActivity extends Activity implements
 	}
 
 	@Override
-	public void onShowPress(final MotionEvent arg0) {
+	public void onShowPress(final MotionEvent e) {
 
 	}
 
 	@Override
-	public boolean onSingleTapUp(final MotionEvent arg0) {
+	public boolean onSingleTapUp(final MotionEvent e) {
 		return true;
 	}
 
