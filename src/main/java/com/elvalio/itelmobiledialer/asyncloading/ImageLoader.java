@@ -152,7 +152,7 @@ public final class ImageLoader {
 		Arrays.sort(thumbs, new Comparator<File>() {
 			@Override
 			public int compare(File a, File b) {
-				return Long.valueOf(b.lastModified()).compareTo(a.lastModified());
+				return Long.compare(b.lastModified(), a.lastModified());
 			}
 		});
 		long total = 0;

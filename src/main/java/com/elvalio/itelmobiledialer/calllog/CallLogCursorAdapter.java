@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.calllog;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -40,23 +41,23 @@ final class CallLogCursorAdapter extends android.support.v4.widget.CursorAdapter
 
 	// True when the row is the first one or falls on another day than the row above it.
 	private static boolean needsDateHeader(Cursor cursor) {
-		int prev_pos = cursor.getPosition();
-		SimpleDateFormat simpledateformat = new SimpleDateFormat(
+		int position = cursor.getPosition();
+		SimpleDateFormat dayFormat = new SimpleDateFormat(
 				"dd, MMM yyyy");
-		String cur_date = simpledateformat.format(Long.valueOf(cursor
-				.getLong(cursor.getColumnIndex("date"))));
+		String date = dayFormat.format(cursor
+				.getLong(cursor.getColumnIndex("date")));
 		// A formatted date is never empty, so "" only means there is no row above, as at position
 		// 0, and that forces a header.
-		String next_date = "";
-		if (cursor.moveToPosition(prev_pos - 1))
-			next_date = simpledateformat.format(Long.valueOf(cursor
-					.getLong(cursor.getColumnIndex("date"))));
+		String previousDate = "";
+		if (cursor.moveToPosition(position - 1))
+			previousDate = dayFormat.format(cursor
+					.getLong(cursor.getColumnIndex("date")));
 		boolean flag = false;
 		// Move the cursor back to its row, because the caller reads this row's columns right after
 		// this returns.
-		cursor.moveToPosition(prev_pos);
-		if (next_date.equalsIgnoreCase("")
-				|| !cur_date.equalsIgnoreCase(next_date))
+		cursor.moveToPosition(position);
+		if (previousDate.equalsIgnoreCase("")
+				|| !date.equalsIgnoreCase(previousDate))
 			flag = true;
 		return flag;
 	}
@@ -70,125 +71,124 @@ final class CallLogCursorAdapter extends android.support.v4.widget.CursorAdapter
 	@Override
 	public final void bindView(View view, Context context, Cursor cursor) {
 		if (cursor != null) {
-			CallLogViewHolder callloghelper = (CallLogViewHolder) view.getTag();
-			callloghelper.showHeader = needsDateHeader(cursor);
+			CallLogViewHolder holder = (CallLogViewHolder) view.getTag();
+			holder.showHeader = needsDateHeader(cursor);
 			// The scroll spot is recorded on every bind so the list can be put back there once
 			// more rows load.
 			fragment.savedPosition = fragment.listView.getFirstVisiblePosition();
-			View view1 = fragment.listView.getChildAt(0);
-			fragment.savedTop = view1 != null ? view1.getTop() : 0;
+			View firstChild = fragment.listView.getChildAt(0);
+			fragment.savedTop = firstChild != null ? firstChild.getTop() : 0;
 			if (fragment.editMode)
-				callloghelper.selectBox.setVisibility(View.VISIBLE);
+				holder.selectBox.setVisibility(View.VISIBLE);
 			else {
-				callloghelper.selectBox.setVisibility(View.GONE);
-				callloghelper.selectBox.setChecked(false);
+				holder.selectBox.setVisibility(View.GONE);
+				holder.selectBox.setChecked(false);
 			}
 			// Reaching the last loaded row restarts the loader to fetch more entries.
 			if (cursor.getPosition() == fragment.currentCount - 1
 					&& !fragment.loadComplete)
 				fragment.getLoaderManager().restartLoader(0, null, fragment);
-			if (callloghelper.showHeader) {
-				callloghelper.headerLayout.setVisibility(View.VISIBLE);
-				SimpleDateFormat simpledateformat = new SimpleDateFormat(
+			if (holder.showHeader) {
+				holder.headerLayout.setVisibility(View.VISIBLE);
+				SimpleDateFormat dayFormat = new SimpleDateFormat(
 						"dd, MMM yyyy");
-				String date = simpledateformat.format(new Date(cursor
+				String date = dayFormat.format(new Date(cursor
 						.getLong(cursor.getColumnIndex("date"))));
 				if (date
-						.equals(simpledateformat.format(new Date())))
+						.equals(dayFormat.format(new Date())))
 					date = fragment.getString(R.string.today);
 				else if (date
-						.equals(simpledateformat
+						.equals(dayFormat
 								.format(new Date(
 										System.currentTimeMillis()
-												- 0x5265c00L))))
+												- DateUtils.DAY_IN_MILLIS))))
 					date = fragment.getString(R.string.yesterday);
-				callloghelper.headerText.setText(date);
+				holder.headerText.setText(date);
 			} else {
-				callloghelper.headerLayout.setVisibility(View.GONE);
+				holder.headerLayout.setVisibility(View.GONE);
 			}
 			String number = cursor.getString(cursor.getColumnIndex("number"));
 			String duration = cursor.getString(cursor
 					.getColumnIndex("duration"));
 			int type = cursor.getInt(cursor.getColumnIndex("type"));
 			long time = cursor.getLong(cursor.getColumnIndex("date"));
-			callloghelper.callId = cursor.getLong(cursor.getColumnIndex("_id"));
+			holder.callId = cursor.getLong(cursor.getColumnIndex("_id"));
 			// The checked state comes from checkedIds, not from what the recycled view showed
 			// before.
 			if (fragment.checkedIds.contains(Long
-					.valueOf(callloghelper.callId)))
-				callloghelper.selectBox.setChecked(true);
+					.valueOf(holder.callId)))
+				holder.selectBox.setChecked(true);
 			else
-				callloghelper.selectBox.setChecked(false);
-			// Style 3 is DateFormat.SHORT, which gives a locale-dependent short time such as "3:30
-			// PM".
-			callloghelper.timeText.setText(DateFormat
-					.getTimeInstance(3).format(new Date(time)));
+				holder.selectBox.setChecked(false);
+			// A locale-dependent short time such as "3:30 PM".
+			holder.timeText.setText(DateFormat
+					.getTimeInstance(DateFormat.SHORT).format(new Date(time)));
 			// The type codes are 1 incoming, 0 outgoing, 2 missed and 3 callthrough. Any other
 			// value keeps the icon left from the row's previous use.
 			if (type == 1)
-				callloghelper.typeIcon
+				holder.typeIcon
 						.setBackgroundResource(R.drawable.incoming);
 			else if (type == 0)
-				callloghelper.typeIcon
+				holder.typeIcon
 						.setBackgroundResource(R.drawable.outgoing);
 			else if (type == 2)
-				callloghelper.typeIcon
+				holder.typeIcon
 						.setBackgroundResource(R.drawable.missed);
 			else if (type == 3)
-				callloghelper.typeIcon
+				holder.typeIcon
 						.setBackgroundResource(R.drawable.outgoing_callthrough);
 			// The lookups are posted to run after this bind returns, and they write into this
 			// holder when they run.
 			fragment.handler.post(new ContactNameLoader(this,
-					number, callloghelper));
+					number, holder));
 			fragment.handler.post(new ContactPhotoLoader(this,
-					number, callloghelper));
+					number, holder));
 			// Duration must be numeric text, or Long.parseLong throws NumberFormatException.
 			// Callthrough calls use their own duration format.
 			if (type == 3)
-				callloghelper.durationText.setText(StringUtils.formatCallthroughDuration(
-						Long.parseLong(duration)).toString());
+				holder.durationText.setText(StringUtils.formatCallthroughDuration(
+						Long.parseLong(duration)));
 			else
-				callloghelper.durationText.setText(StringUtils.formatDuration(
-						Long.parseLong(duration)).toString());
+				holder.durationText.setText(StringUtils.formatDuration(
+						Long.parseLong(duration)));
 			// The listeners are created on every bind so they capture this row's number and
 			// holder.
-			callloghelper.logItemLayout.setOnClickListener(new LogItemClickListener(this, number, callloghelper));
-			callloghelper.logItemLayout.setOnLongClickListener(new LogItemLongClickListener(this));
-			callloghelper.selectBox.setOnCheckedChangeListener(new ItemCheckChangeListener(this));
+			holder.logItemLayout.setOnClickListener(new LogItemClickListener(this, number, holder));
+			holder.logItemLayout.setOnLongClickListener(new LogItemLongClickListener(this));
+			holder.selectBox.setOnCheckedChangeListener(new ItemCheckChangeListener(this));
 		}
 	}
 
 	// Inflates a new row and keeps its views in a holder tag.
 	@Override
-	public final View newView(Context context, Cursor cursor, ViewGroup viewgroup) {
-		CallLogViewHolder callloghelper = new CallLogViewHolder();
+	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
+		CallLogViewHolder holder;
 		View view = fragment.getLayoutInflater(CallLogFragment.savedState).inflate(
 				R.layout.calllog_items, null);
-		callloghelper = new CallLogViewHolder();
-		callloghelper.selectBox = (CheckBox) view
+		holder = new CallLogViewHolder();
+		holder.selectBox = (CheckBox) view
 								.findViewById(R.id.item_select);
-		callloghelper.logItemLayout = (LinearLayout) view
+		holder.logItemLayout = (LinearLayout) view
 								.findViewById(R.id.log_item);
-		callloghelper.showHeader = needsDateHeader(cursor);
-		callloghelper.headerText = (TextView) view
+		holder.showHeader = needsDateHeader(cursor);
+		holder.headerText = (TextView) view
 								.findViewById(R.id.header);
-		callloghelper.nameText = (TextView) view
+		holder.nameText = (TextView) view
 								.findViewById(R.id.pcl_name);
-		callloghelper.typeIcon = (ImageView) view
+		holder.typeIcon = (ImageView) view
 								.findViewById(R.id.pcl_type);
-		callloghelper.numberText = (TextView) view
+		holder.numberText = (TextView) view
 								.findViewById(R.id.pcl_number);
-		callloghelper.timeText = (TextView) view
+		holder.timeText = (TextView) view
 								.findViewById(R.id.pcl_time);
-		callloghelper.contactImage = (ImageView) view
+		holder.contactImage = (ImageView) view
 								.findViewById(R.id.contact_image);
-		callloghelper.headerLayout = (LinearLayout) view
+		holder.headerLayout = (LinearLayout) view
 								.findViewById(R.id.header_spec);
-		callloghelper.durationText = (TextView) view
+		holder.durationText = (TextView) view
 								.findViewById(R.id.pcl_duration);
 		// The holder is stored as the tag, and bind reads it back with getTag.
-		view.setTag(callloghelper);
+		view.setTag(holder);
 		return view;
 	}
 	

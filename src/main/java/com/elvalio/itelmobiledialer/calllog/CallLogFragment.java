@@ -70,8 +70,8 @@ public final class CallLogFragment extends
 		rootView = null;
 	}
 
-	static void sendToRootActivity(CallLogFragment fragment, String value) {
-		((RootActivity) fragment.getActivity().getParent()).onFragmentMessage(value);
+	static void sendToRootActivity(CallLogFragment fragment, String number) {
+		((RootActivity) fragment.getActivity().getParent()).onFragmentMessage(number);
 	}
 
 	// Inflates the call log layout and wires the edit controls.
@@ -124,8 +124,7 @@ public final class CallLogFragment extends
 	// Shows the loaded rows and restores the scroll position when more rows arrived.
 	@Override
 	public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
-		Cursor cursor1 = (Cursor) data;
-		adapter.swapCursor(cursor1);
+		adapter.swapCursor((Cursor) data);
 		// If currentCount has not changed since the last delivery, no new rows came in and paging
 		// stops. For example, counts of 50 then 100 restore the scroll position, and a following
 		// 100 sets loadComplete.
@@ -150,9 +149,7 @@ public final class CallLogFragment extends
 			// A delete item without adapter info deletes nothing but is still reported as handled.
 			if (c_info != null)
 				ContactDatabase.getInstance(getActivity())
-						.deleteCallLogs((new StringBuilder())
-								.append(c_info.id)
-								.toString());
+						.deleteCallLogs(String.valueOf(c_info.id));
 			return true;
 		default:
 			return super.onContextItemSelected(item);
@@ -199,15 +196,9 @@ public final class CallLogFragment extends
 			String ids = "";
 			for (int i = 0; i < checkedIds.size(); i++) {
 				if (ids.length() == 0) {
-					ids = (new StringBuilder())
-							.append(checkedIds.get(i))
-							.toString();
+					ids = String.valueOf(checkedIds.get(i));
 				} else {
-					ids = (new StringBuilder())
-							.append(ids)
-							.append(",")
-							.append(checkedIds.get(i))
-							.toString();
+					ids = ids + "," + checkedIds.get(i);
 				}
 			}
 			// Select all deletes every call log, whatever ids are checked.

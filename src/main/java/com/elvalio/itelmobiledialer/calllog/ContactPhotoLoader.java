@@ -22,19 +22,19 @@ final class ContactPhotoLoader implements Runnable {
 	}
 
 	public final void run() {
-		Bitmap bp;
+		Bitmap photo;
 		if (!adapter.photoCache.containsKey(number)) {
-			bp = ContactHelper.getContactPhoto(
+			photo = ContactHelper.getContactPhoto(
 					adapter.fragment.getActivity(), number);
-			adapter.photoCache.put(number, bp);
+			adapter.photoCache.put(number, photo);
 		} else {
-			bp = (Bitmap) adapter.photoCache.get(number);
+			photo = (Bitmap) adapter.photoCache.get(number);
 		}
 		// The placeholder is set explicitly so it replaces any bitmap left from the row's previous
 		// use.
-		if (bp == null)
+		if (photo == null)
 			holder.contactImage.setImageResource(R.drawable.pic_phonebook_no_image);
 		else
-			holder.contactImage.setImageBitmap(bp);
+			holder.contactImage.setImageBitmap(photo);
 	}
 }

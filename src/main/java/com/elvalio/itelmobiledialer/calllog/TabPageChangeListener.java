@@ -13,10 +13,10 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener
 
     final CallLogActivity activity;
 
-    TabPageChangeListener(CallLogActivity calllogactivity)
+    TabPageChangeListener(CallLogActivity activity)
     {
     
-        activity = calllogactivity;
+        this.activity = activity;
     }
 
     // Leaves edit mode on the fragment of the given page.
@@ -54,19 +54,19 @@ final class TabPageChangeListener implements ViewPager.OnPageChangeListener
      * Scroll progress is not used.
      */
     @Override
-    public final void onPageScrolled(int i, float f, int j)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     	
     }
 
     // Highlights the tab of the given page.
     @Override
-    public final void onPageSelected(int i)
+    public final void onPageSelected(int position)
     {
         // Every case sets all three tabs: one gets the selected background and white text, and the
         // other two are reset to plain with black text. Page numbers outside 0 to 2 leave the tabs
         // unchanged.
-        switch(i)
+        switch(position)
         {
         case 0:
             activity.leftTab.setBackgroundResource(com.elvalio.mobiledialer.gomti_telecom_new.one_express.R.drawable.viewpager_tab_background_left_selected);

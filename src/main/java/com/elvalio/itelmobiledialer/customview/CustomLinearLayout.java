@@ -75,7 +75,7 @@ public class CustomLinearLayout extends LinearLayout {
                     {
                         // start was set to i+1, so start-1 is the first row of the group being
                         // closed and i-1 its last row.
-                        Object previousRecord[]={("#").toUpperCase(),start-1,i-1};
+                        Object previousRecord[]={"#",start-1,i-1};
                         startCharacter = "#";
                         start=i+1;
                         arrayListDisplayInformation.add(previousRecord);
@@ -200,8 +200,8 @@ public class CustomLinearLayout extends LinearLayout {
 
             for(;ratio <= list.size(); ratio += increment)
             {
-                Object[] obj = (Object[]) list.get((int) ratio -1);
-                String displayChar = obj[0].toString();
+                Object[] group = (Object[]) list.get((int) ratio -1);
+                String displayChar = group[0].toString();
 
                 idxTextView = new TextView( this.getContext() );
                 idxTextView.setText( displayChar );
