@@ -106,7 +106,7 @@ final class HistoryAdapter extends android.support.v4.widget.CursorAdapter {
 			showHeader = false;
 		if (showHeader) {
 			localViewHolder.headerLayout.setVisibility(View.VISIBLE);
-			String groupByDate = dayFormat.format(timeStamp);
+			String groupByDate = date1;
 			// Today's and yesterday's dates are replaced by localized words; "yesterday" is the
 			// date 24 hours before now.
 			if (groupByDate.equals(dayFormat.format(new Date())))
